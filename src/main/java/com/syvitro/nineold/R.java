@@ -1,0 +1,5 @@
+package com.syvitro.nineold;
+
+public final class R {
+  private R() {}
+}

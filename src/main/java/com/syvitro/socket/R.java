@@ -1,0 +1,5 @@
+package com.syvitro.socket;
+
+public final class R {
+  private R() {}
+}
