@@ -1,5 +1,0 @@
-package com.syvitro.nineold;
-
-public final class R {
-  private R() {}
-}

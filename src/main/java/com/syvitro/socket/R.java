@@ -1,5 +1,0 @@
-package com.syvitro.socket;
-
-public final class R {
-  private R() {}
-}
