@@ -152,10 +152,10 @@ public class CategoryHeaderAdapter extends DBBaseAdapter implements StickyGridHe
     }
 
     @Override
-    public String getHeaderId(int position) {
+    public long getHeaderId(int position) {
         // Rows with the same group id share one header, so they are expected to sit next to each
         // other in the list.
-        return ((CategoryObject) mListObjects.get(position)).getIdGroupCategory();
+        return ((CategoryObject) mListObjects.get(position)).getIdGroupCategory().hashCode();
     }
 
     @Override

@@ -69,7 +69,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import j$.net.URLDecoder;
+import java.net.URLDecoder;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -59,7 +59,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.MalformedURLException;
 import java.util.Calendar;
@@ -691,9 +691,9 @@ public class FragmentSetting extends DBFragment implements View.OnClickListener,
                 ScoreModeDialog dialog = new ScoreModeDialog(mContext);
                 dialog.setConnectMng(mContext.mConnectMng);
                 dialog.setScoreMode(SettingManager.isScoreMode(mContext));
-                dialog.setOnClickListener(new ScoreModeDialog.onClickScoreModeListener() {
+                dialog.setOnClickListener(new ScoreModeDialog.onClickListener() {
                     @Override
-                    public void onClickListener(boolean isScoreMode) {
+                    public void onClick(boolean isScoreMode) {
                         mSwitchScoreMode.setChecked(isScoreMode);
                         dialog.dismiss();
                     }

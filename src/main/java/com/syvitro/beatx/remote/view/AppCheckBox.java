@@ -1,0 +1,31 @@
+package com.syvitro.beatx.remote.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.CheckBox;
+
+import com.syvitro.beatx.remote.listener.DefaultFontView;
+import com.syvitro.beatx.remote.utils.Utils;
+
+/**
+ * CheckBox in the app's font and text size. The font comes from app:font, else the normal font.
+ */
+public class AppCheckBox extends CheckBox implements DefaultFontView {
+
+    public AppCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    @Override
+    public void init(AttributeSet attrs) {
+        setFont(Utils.getFontName(getContext(), attrs));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getAppTextSize(this));
+    }
+
+    @Override
+    public void setFont(String fontName) {
+        setTypeface(Utils.getTypeface(getContext(), fontName));
+    }
+}
