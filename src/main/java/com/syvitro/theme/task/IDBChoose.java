@@ -1,0 +1,8 @@
+package com.syvitro.theme.task;
+
+/**
+ * Receives the index of the item chosen in a single-choice list.
+ */
+public interface IDBChoose {
+    void onChoose(int position);
+}
