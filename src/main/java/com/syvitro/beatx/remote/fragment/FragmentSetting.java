@@ -777,7 +777,7 @@ public class FragmentSetting extends DBFragment implements View.OnClickListener,
                                 Log.e(TAG, "DocumentSnapshot data: " + document.getData());
                                 UpdateBetaApp appbeta = new UpdateBetaApp();
                                 if (document.getData().get("link") != null)
-                                    appbeta.setLinkBoxPlayx(Objects.requireNonNull(document.getData()).get("link"));
+                                    appbeta.setLinkBoxPlayx((String) Objects.requireNonNull(document.getData()).get("link"));
                                 appbeta.setVersionBoxPlayx((String) document.getData().get("version"));
                                 if (!StringUtils.isEmptyString(appbeta.getVersionBoxPlayx()) && Integer.parseInt(appbeta.getVersionBoxPlayx()) > 120261113) {
                                     Log.e(TAG, "link appbeta: " + appbeta.getLinkBoxPlayx());
