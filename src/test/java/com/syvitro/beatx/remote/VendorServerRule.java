@@ -1,0 +1,50 @@
+package com.syvitro.beatx.remote;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syvitro.beatx.remote.settings.SettingManager;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.function.BooleanSupplier;
+
+import standin.vendor.VendorServer;
+
+/**
+ * Runs the vendor server stand-in around a test, with the app's server setting pointed at it and the
+ * device serial of a known box.
+ */
+public class VendorServerRule extends ExternalResource {
+    public static final String SERIAL = "BX2303A00042";
+    private VendorServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = VendorServer.start();
+        SettingManager.setServerUrl("http://127.0.0.1:" + VendorServer.PORT + "/");
+        ShadowBuild.setSerial(SERIAL);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers come back; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
