@@ -17,9 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -46,7 +43,6 @@ import standin.vendor.VendorServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +62,8 @@ public class StartApp {
         KamServer kam = KamServer.start(new File("stubs/kam/data"));
         try {
             Context app = RuntimeEnvironment.getApplication();
-            setUpDevice(app);
+            connectWifi(app);
+            SettingManager.setServerUrl("http://127.0.0.1:" + VendorServer.PORT + "/");
             Activity screen = launch(app);
             System.out.println("Screen reached: " + screen.getClass().getName());
             for (String text : texts(screen.getWindow().getDecorView())) {
@@ -82,31 +79,20 @@ public class StartApp {
         }
     }
 
-    /** Wi-Fi connected with gateway 127.0.0.1, and the server setting on the vendor stand-in. */
-    public static void setUpDevice(Context context) throws Exception {
+    /** The emulated device on a connected Wi-Fi whose gateway, where the app looks for the box, is 127.0.0.1. */
+    public static void connectWifi(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = LOOPBACK;
-        dhcp.ipAddress = LOOPBACK;
         shadowOf(wifi).setDhcpInfo(dhcp);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("standin");
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setRssi(-50);
         shadowOf(wifi).setConnectionInfo(info);
-
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(network);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-
-        SettingManager.setServerUrl("http://127.0.0.1:8099/");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity and follows the activities started until it settles. */
