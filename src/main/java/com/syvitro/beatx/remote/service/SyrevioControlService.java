@@ -13,8 +13,8 @@ import com.syvitro.theme.executor.DBExecutorSupplier;
 
 /**
  * Started service, not bound, that keeps the control socket open through
- * ClientConnectControlManager. Every connect and send step first checks that mConnectMng is
- * non-null and does nothing otherwise.
+ * ClientConnectControlManager, created in onCreate. After onDestroy clears mConnectMng, connect
+ * and send steps do nothing.
  */
 public class SyrevioControlService extends Service {
     private static final String TAG = "SyrevioControlService";
@@ -29,6 +29,7 @@ public class SyrevioControlService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        mConnectMng = new ClientConnectControlManager(this);
         conntectSocket();
     }
 
