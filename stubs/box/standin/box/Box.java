@@ -2,7 +2,8 @@
 // on TCP 1989 (sync state, song queue, playback), the control keys on TCP 1890, its song catalogue files on
 // HTTP 8787 and the NAS on HTTP 8888. It answers from its own state and the files of its data folder:
 // box.json (box settings and the static part of the sync state), datas/*.cblite (the catalogue, in the
-// Couchbase stand-in's file format) and nas/ (offline YouTube/SoundCloud lists and their thumbnails).
+// Couchbase stand-in's file format), nas/ (offline YouTube/SoundCloud lists and their thumbnails) and usb/
+// (its USB storage, see Usb).
 package standin.box;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,7 @@ public class Box {
 
     private final File data;
     private final JsonObject settings;
+    private final Usb usb;
     /** The song queue: index 0 plays, index 1 is next. Items are the songs' JSON as the remote sent them. */
     private final List<JsonObject> queue = new ArrayList<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -71,6 +73,7 @@ public class Box {
         settings = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "box.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         volume = settings.get("volume").getAsInt();
+        usb = new Usb(new File(data, "usb"));
     }
 
     public static Box start() throws IOException {
@@ -236,6 +239,10 @@ public class Box {
         if (sc.isFile()) {
             session.send("101:" + md5(sc));
         }
+        if (usb.present()) {
+            session.send("19:1");
+            session.send("19:" + compress(usb.listing().toString()));
+        }
     }
 
     private JsonObject syncState() {
@@ -327,6 +334,16 @@ public class Box {
                         + settings.get("date").getAsString();
                 from.send("99:45|" + Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)));
                 break;
+            case 19:
+                from.send("19:" + compress(usb.open(value).toString()));
+                break;
+            case 25:
+                from.send("19:" + compress(usb.up().toString()));
+                break;
+            case 28:
+            case 29:
+                select(from, Usb.song(value), command == 28);
+                break;
             default:
                 break;
         }
@@ -337,7 +354,7 @@ public class Box {
         String id = id(song);
         int at = indexOf(id);
         String path = song.has("videoPath") ? song.get("videoPath").getAsString() : "";
-        if (!isTimed(song) && !path.startsWith("http") && !catalogue().contains(id)) {
+        if (!isTimed(song) && !path.startsWith("http") && !usb.holds(path) && !catalogue().contains(id)) {
             from.send("60:-2");
         } else if (at < 0 && queue.size() >= QUEUE_LIMIT) {
             from.send("60:-4");

@@ -1,0 +1,105 @@
+package com.syvitro.beatx.remote.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.syvitro.beatx.remote.BoxRule;
+import com.syvitro.beatx.remote.MainActivity;
+import com.syvitro.beatx.remote.R;
+import com.syvitro.beatx.remote.VendorServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The box's USB storage: folders open from the list, the breadcrumb and Back go up, a file is queued. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMainFileTest {
+    private static final String ROOT = "/mnt/usb_storage";
+
+    @Rule
+    public final BoxRule box = new BoxRule();
+
+    @Test
+    public void foldersOpenAndGoBackUpAndAFileIsQueued() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View usb = activity.findViewById(R.id.btn_usb);
+        VendorServerRule.waitFor(() -> usb.getVisibility() == View.VISIBLE && activity.mTotalDataMng.getDataReceiveFileObject() != null);
+
+        usb.performClick();
+        showing(activity, ROOT, "Karaoke");
+        row(activity, "Karaoke").performClick();
+        showing(activity, ROOT + "/Karaoke", "Ballads");
+        row(activity, "Ballads").performClick();
+        showing(activity, ROOT + "/Karaoke/Ballads", "Evening Rain.mp4");
+        assertEquals(Arrays.asList("usb_sto...", "Karaoke", "Ballads"), crumbs(activity));
+
+        // Back asks the box for the folder above; the first crumb opens the root
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        showing(activity, ROOT + "/Karaoke", "Duets");
+        ViewGroup crumbs = activity.getFragmentFile().getView().findViewById(R.id.layout_src_usb);
+        crumbs.getChildAt(1).performClick();
+        showing(activity, ROOT, "Intro.mpg");
+
+        row(activity, "Intro.mpg").performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_selected_root).getVisibility());
+        activity.findViewById(R.id.layout_selected_selected).performClick();
+        String id = (ROOT + "/Intro.mpg").hashCode() + "_U";
+        // the box plays the first file of an empty queue
+        VendorServerRule.waitFor(() -> activity.mTotalDataMng.getTypeSelected(id) == 56);
+
+        List<String> sent = box.box().received();
+        int first = sent.indexOf("19:" + ROOT);
+        assertTrue(first >= 0);
+        assertEquals(Arrays.asList("19:" + ROOT, "19:" + ROOT + "/Karaoke", "19:" + ROOT + "/Karaoke/Ballads", "25:1",
+                "19:1", "29:" + ROOT + "/Intro.mpg"), sent.subList(first, sent.size()));
+    }
+
+    /** Waits until the file screen shows the folder with the named entry. */
+    private static void showing(MainActivity activity, String folder, String name) {
+        VendorServerRule.waitFor(() -> folder.equals(activity.mTotalDataMng.getDataReceiveFileObject().getParentDirectory())
+                && row(activity, name) != null);
+    }
+
+    private static View row(MainActivity activity, String name) {
+        FragmentMainFile files = activity.getFragmentFile();
+        if (files == null || files.getView() == null) {
+            return null;
+        }
+        for (Fragment page : files.getChildFragmentManager().getFragments()) {
+            GridView grid = page.getView() == null ? null : page.getView().findViewById(R.id.grid_pager_search);
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                View row = grid.getChildAt(i);
+                if (name.equals(((TextView) row.findViewById(R.id.tv_file_name)).getText().toString())) {
+                    return row.findViewById(R.id.layout_root);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> crumbs(MainActivity activity) {
+        ViewGroup crumbs = activity.getFragmentFile().getView().findViewById(R.id.layout_src_usb);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < crumbs.getChildCount(); i++) {
+            if (crumbs.getChildAt(i) instanceof TextView) {
+                names.add(((TextView) crumbs.getChildAt(i)).getText().toString());
+            }
+        }
+        return names;
+    }
+}
