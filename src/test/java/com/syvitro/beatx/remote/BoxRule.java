@@ -1,14 +1,17 @@
 package com.syvitro.beatx.remote;
 
+import com.syvitro.beatx.remote.settings.SettingManager;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.box.Box;
 import standin.host.StartApp;
+import standin.vendor.VendorServer;
 
 /**
  * Runs the box stand-in around a test, with the emulated device on Wi-Fi whose gateway, where the app
- * looks for the box, is 127.0.0.1.
+ * looks for the box, is 127.0.0.1. The app's server setting points at this machine too, so no call leaves it.
  */
 public class BoxRule extends ExternalResource {
     private Box box;
@@ -21,6 +24,7 @@ public class BoxRule extends ExternalResource {
     protected void before() throws Throwable {
         box = Box.start();
         connectWifiToThisMachine();
+        SettingManager.setServerUrl("http://127.0.0.1:" + VendorServer.PORT + "/");
     }
 
     @Override
