@@ -1,8 +1,11 @@
 package com.syvitro.beatx.remote.fragment;
 
+import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-
-import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 
 /** Room service in room P101 (stubs/kam/data/kam.json: a sent fruit plate and 6 sent beers). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class FragmentMenuTest {
 
     @Test
     public void orderChangeDeleteThenStaffLowersAndChecksOut() throws Exception {
-        View menu = openMenu("P101", "Phong 101");
+        View menu = openMenu();
         assertEquals("19:30", text(menu, R.id.tv_time));
         assertEquals(activity.getString(R.string.title_pm), text(menu, R.id.tv_pm));
         assertEquals("Phong 101", text(menu, R.id.tv_room_name));
@@ -95,15 +97,13 @@ public class FragmentMenuTest {
         assertEquals(0, KAMNetUtils.getListOrderCategory("127.0.0.1", "P101", null).size());
     }
 
-    /** Opens the Eat-menu tab in KAM mode with the room set up, once its groups and orders have loaded. */
-    private View openMenu(String roomId, String roomName) {
-        if (activity == null) {
-            SettingManager.setIsKAM(RuntimeEnvironment.getApplication(), true);
-            SettingManager.setIpKAM(RuntimeEnvironment.getApplication(), "127.0.0.1");
-            SettingManager.setRoomIdKAM(RuntimeEnvironment.getApplication(), roomId);
-            SettingManager.setRoomNameKAM(RuntimeEnvironment.getApplication(), roomName);
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        }
+    /** Opens the Eat-menu tab in KAM mode with room P101 set up, once its groups have loaded. */
+    private View openMenu() {
+        SettingManager.setIsKAM(RuntimeEnvironment.getApplication(), true);
+        SettingManager.setIpKAM(RuntimeEnvironment.getApplication(), "127.0.0.1");
+        SettingManager.setRoomIdKAM(RuntimeEnvironment.getApplication(), "P101");
+        SettingManager.setRoomNameKAM(RuntimeEnvironment.getApplication(), "Phong 101");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_eat_menu).performClick();
         return waitForMenu();
     }
@@ -115,7 +115,7 @@ public class FragmentMenuTest {
     }
 
     private void waitForOrders(View menu, String... rows) {
-        List<String> expected = java.util.Arrays.asList(rows);
+        List<String> expected = Arrays.asList(rows);
         waitFor(() -> expected.equals(orders(menu)));
     }
 
@@ -148,7 +148,7 @@ public class FragmentMenuTest {
 
     /** The row (layout_root) showing the text, among the laid-out children of a list or grid. */
     private static View find(View list, String text) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         if (list instanceof ListView) {
             shadowOf((ListView) list).populateItems();
         }
@@ -156,7 +156,7 @@ public class FragmentMenuTest {
         while (found != null && found.getId() != R.id.layout_root) {
             found = (View) found.getParent();
         }
-        assertEquals(true, found != null);
+        assertNotNull(text, found);
         return found;
     }
 
