@@ -1,13 +1,19 @@
 package com.syvitro.beatx.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrevio.materialdialogs.DialogAction;
+import com.syrevio.materialdialogs.MaterialDialog;
 import com.syvitro.beatx.remote.dataMng.TotalDataManager;
 import com.syvitro.beatx.remote.settings.SettingManager;
 
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveLanguagesActivityTest {
@@ -55,5 +63,37 @@ public class ActiveLanguagesActivityTest {
         termsActivity.findViewById(R.id.btn_accept).performClick();
         assertEquals(ActiveDeviceActivity.class.getName(),
                 shadowOf(termsActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Test mode asks for the test code with a message by the device's state (offline; online and
+     * not active); a wrong code is refused, the test code opens the remote.
+     */
+    @Test
+    public void testModeRefusesAWrongCodeAndOpensTheRemoteWithTheTestCode() {
+        ActiveLanguagesActivity activity = Robolectric.buildActivity(ActiveLanguagesActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        MaterialDialog dialog = openTestMode(activity, R.string.info_lose_internet);
+        ((EditText) dialog.getCustomView().findViewById(R.id.password)).setText("12345");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.message_password_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        BoxRule.connectWifiToThisMachine();
+        dialog = openTestMode(activity, R.string.format_serial_error);
+        ((EditText) dialog.getCustomView().findViewById(R.id.password)).setText("90601");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MaterialDialog openTestMode(ActiveLanguagesActivity activity, int message) {
+        activity.findViewById(R.id.btn_test_mode).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(message),
+                ((TextView) dialog.findViewById(com.syvitro.materialdialog.R.id.title)).getText().toString());
+        return dialog;
     }
 }
