@@ -17,6 +17,7 @@ import com.syrevio.materialdialogs.MaterialDialog;
 import com.syvitro.beatx.remote.dataMng.TotalDataManager;
 import com.syvitro.beatx.remote.settings.SettingManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveLanguagesActivityTest {
+    @Rule
+    public final VendorServerRule server = new VendorServerRule();
 
     /**
-     * Choosing another language changes the locale, stores it and reads its genres before the terms
+     * On a new install the launcher opens the languages. Choosing another language changes the locale, stores it and reads its genres before the terms
      * open; keeping the current one opens the terms at once; accepting the terms opens activation.
      */
     @Test
     public void aNewLanguageReachesTheTermsWithItsGenres() {
-        ActiveLanguagesActivity activity = Robolectric.buildActivity(ActiveLanguagesActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent languages = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActiveLanguagesActivity.class.getName(), languages.getComponent().getClassName());
+        ActiveLanguagesActivity activity = Robolectric.buildActivity(ActiveLanguagesActivity.class, languages).setup().get();
         assertEquals("English", ((TextView) activity.findViewById(R.id.tv_current_languages)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.list_view_languages);
         TextView other = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_values_languages);
