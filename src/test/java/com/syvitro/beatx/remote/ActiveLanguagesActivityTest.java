@@ -32,8 +32,9 @@ public class ActiveLanguagesActivityTest {
     public final VendorServerRule server = new VendorServerRule();
 
     /**
-     * On a new install the launcher opens the languages. Choosing another language changes the locale, stores it and reads its genres before the terms
-     * open; keeping the current one opens the terms at once; accepting the terms opens activation.
+     * On a new install the launcher opens the languages. Choosing another language changes the
+     * locale, stores it and reads its genres before the terms open; keeping the current one opens
+     * the terms at once; accepting the terms opens activation.
      */
     @Test
     public void aNewLanguageReachesTheTermsWithItsGenres() {
