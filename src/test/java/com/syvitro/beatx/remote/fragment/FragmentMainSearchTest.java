@@ -1,0 +1,134 @@
+package com.syvitro.beatx.remote.fragment;
+
+import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.syvitro.beatx.remote.BoxRule;
+import com.syvitro.beatx.remote.MainActivity;
+import com.syvitro.beatx.remote.R;
+import com.syvitro.beatx.remote.VendorServerRule;
+import com.syvitro.beatx.remote.dataMng.TotalDataManager;
+import com.syvitro.beatx.remote.object.SingerObject;
+import com.syvitro.beatx.remote.object.SongObject;
+import com.syvitro.beatx.remote.object.SyrevioDataObject;
+import com.syvitro.beatx.remote.settings.SettingManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Searching the box's catalogue from the search box, and the songs of a singer from home. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMainSearchTest {
+    @Rule public VendorServerRule vendor = new VendorServerRule();
+    @Rule public BoxRule box = new BoxRule();
+    private MainActivity activity;
+
+    /** A device that synced before (the catalogue's check copies are on its storage), in English. */
+    @Before
+    public void openWithCatalogue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingManager.setLanguageCode(app, "EN");
+        TotalDataManager.getInstance().readDataGenre(app);
+        File datas = new File(Environment.getExternalStorageDirectory(), "PlayXOne/datas");
+        assertTrue(datas.mkdirs());
+        Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
+        Files.copy(new File("stubs/box/data/datas/karaoke_download.cblite").toPath(),
+                new File(datas, "checks_download.dat").toPath());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.mCouchBaseMng.isInitDone());
+    }
+
+    @Test
+    public void keywordSearchShowsSingersFirstTenAPageAndLoadsMore() {
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("a");
+        until(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getListPages() != null);
+        FragmentMainSearch search = activity.getFragmentMainSearch();
+        ViewPager pager = search.getView().findViewById(R.id.pager_search);
+        LinearLayout dots = search.getView().findViewById(R.id.layout_page);
+
+        List<SyrevioDataObject> first = found(search, 0);
+        assertEquals(10, first.size());
+        assertTrue(first.get(0) instanceof SingerObject);
+        assertTrue(first.get(first.size() - 1) instanceof SongObject);
+        for (int i = 1; i < first.size(); i++) {
+            assertFalse(first.get(i - 1) instanceof SongObject && first.get(i) instanceof SingerObject);
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, dots.getChildCount());
+
+        pager.setCurrentItem(1);
+        until(() -> search.getListPages().size() == 2);
+        List<SyrevioDataObject> second = found(search, 1);
+        assertFalse(second.isEmpty());
+        assertTrue(second.size() < 10);
+        for (SyrevioDataObject object : second) {
+            assertFalse(first.contains(object));
+        }
+        for (SyrevioDataObject object : first) {
+            assertTrue(object.getFullName().toLowerCase().contains("a"));
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void singerOnHomeOpensTheSingersSongs() {
+        RecyclerView singers = activity.findViewById(R.id.recycler_singer);
+        until(() -> singers.getAdapter() != null && singers.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder lina = singers.findViewHolderForAdapterPosition(0);
+        assertEquals("Lina Sol", ((TextView) lina.itemView.findViewById(R.id.tv_full_singer)).getText().toString());
+
+        lina.itemView.findViewById(R.id.layout_root).performClick();
+        until(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getListPages() != null);
+        List<String> names = new ArrayList<>();
+        for (SyrevioDataObject song : found(activity.getFragmentMainSearch(), 0)) {
+            assertTrue(song instanceof SongObject);
+            names.add(song.getFullName());
+        }
+        // Her own songs and her duets, by name.
+        assertEquals(Arrays.asList("Last Dance Tonight", "Little Lighthouse", "Moonlight River", "Paper Boats",
+                "Silver Morning", "Two Candles"), names);
+        assertEquals(1, activity.getFragmentMainSearch().getListPages().size());
+    }
+
+    /** The results of a page, without the blanks that fill a short page. */
+    private static List<SyrevioDataObject> found(FragmentMainSearch search, int page) {
+        List<SyrevioDataObject> found = new ArrayList<>(search.getListPages().get(page).getListSyrevioDataObjects());
+        found.removeIf(object -> object.getFullName() == null);
+        return found;
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+}
