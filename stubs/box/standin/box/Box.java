@@ -127,6 +127,11 @@ public class Box {
         return volume;
     }
 
+    /** True: a sync check is answered with the zips' code (98); false: with the md5s (2). */
+    public synchronized void syncZip(boolean zip) {
+        settings.addProperty("syncZip", zip);
+    }
+
     // ---- TCP ----
 
     private ServerSocket listen(int port, final boolean isRemote) throws IOException {

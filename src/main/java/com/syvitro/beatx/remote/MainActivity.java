@@ -5845,7 +5845,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                         DBExecutorSupplier.getInstance().forBackgroundTasks().execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (SyrevioTVOUtils.unzipFiles(mFolderData.getPath().toString(),
+                                if (SyrevioTVOUtils.unzipFiles(mFolderData.getPath() + File.separator,
                                         zipFolder)) {
                                     try {
                                         File zipFile = new File(mFolderData

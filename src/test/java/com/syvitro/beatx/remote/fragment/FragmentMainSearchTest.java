@@ -26,6 +26,7 @@ import com.syvitro.beatx.remote.object.SongObject;
 import com.syvitro.beatx.remote.object.SyrevioDataObject;
 import com.syvitro.beatx.remote.settings.SettingManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +50,7 @@ import java.util.function.BooleanSupplier;
 public class FragmentMainSearchTest {
     @Rule public VendorServerRule vendor = new VendorServerRule();
     @Rule public BoxRule box = new BoxRule();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** A device that synced before (the catalogue's check copies are on its storage), in English. */
@@ -61,8 +64,15 @@ public class FragmentMainSearchTest {
         Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
         Files.copy(new File("stubs/box/data/datas/karaoke_download.cblite").toPath(),
                 new File(datas, "checks_download.dat").toPath());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> activity.mCouchBaseMng.isInitDone());
+    }
+
+    /** Closing the screen closes the catalogue, which stays open across tests otherwise. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -1,0 +1,111 @@
+package com.syvitro.beatx.remote;
+
+import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvitro.beatx.remote.dataMng.TotalDataManager;
+import com.syvitro.beatx.remote.settings.SettingManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** A new install has no catalogue: "sync data" fetches it from the box and the home screen fills. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueSyncTest {
+    private static final File BOX_DATAS = new File("stubs/box/data/datas");
+    @Rule public VendorServerRule vendor = new VendorServerRule();
+    @Rule public BoxRule box = new BoxRule();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private File datas;
+
+    /** A new install in English, connected to the box with its sync state applied. */
+    @Before
+    public void connect() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingManager.setLanguageCode(app, "EN");
+        TotalDataManager.getInstance().readDataGenre(app);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> "b20240501001".equals(SettingManager.getSerial(app)));
+        datas = new File(Environment.getExternalStorageDirectory(), "PlayXOne/datas");
+        assertNull(((RecyclerView) activity.findViewById(R.id.recycler_song)).getAdapter());
+    }
+
+    /** Closing the screen closes the catalogue, which stays open across tests otherwise. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void syncDownloadsTheCatalogueOnceAndHomeFills() throws IOException {
+        syncAndWaitForHome();
+        assertTrue(box.box().received().stream().anyMatch(line -> line.matches("2:\\d+")));
+
+        // Nothing changed on the box: no download, the "updated" toast.
+        long checked = new File(datas, "checks.dat").lastModified();
+        sync();
+        waitFor(() -> activity.getString(R.string.info_synchonize_updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(checked, new File(datas, "checks.dat").lastModified());
+    }
+
+    @Test
+    public void zipSyncEndsTheSameWay() throws IOException {
+        box.box().syncZip(true);
+        syncAndWaitForHome();
+        assertFalse(new File(datas, "datas.zip").exists());
+        assertFalse(new File(datas, "datas_download.zip").exists());
+    }
+
+    /** Syncs and checks the home lists and the kept copies of both catalogue files. */
+    private void syncAndWaitForHome() throws IOException {
+        sync();
+        RecyclerView songs = activity.findViewById(R.id.recycler_song);
+        RecyclerView singers = activity.findViewById(R.id.recycler_singer);
+        RecyclerView genres = activity.findViewById(R.id.recycler_genre);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() > 0);
+        assertEquals(8, singers.getAdapter().getItemCount());
+        assertTrue(genres.getAdapter().getItemCount() > 0);
+        assertArrayEquals(bytes(new File(BOX_DATAS, "karaoke.cblite")), bytes(new File(datas, "checks.dat")));
+        assertArrayEquals(bytes(new File(BOX_DATAS, "karaoke_download.cblite")),
+                bytes(new File(datas, "checks_download.dat")));
+    }
+
+    /** Menu, "sync data", yes. */
+    private void sync() {
+        activity.findViewById(R.id.btn_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_sync_data));
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_dialog_title_btn_yes).performClick();
+    }
+
+    private static byte[] bytes(File file) throws IOException {
+        return Files.readAllBytes(file.toPath());
+    }
+}
