@@ -56,6 +56,7 @@ public class Box {
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final List<Integer> controlKeys = Collections.synchronizedList(new ArrayList<Integer>());
     private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
+    private boolean apkDownloaded;
     private int play = 1;
     private int lip = 1;
     private int tone;
@@ -311,10 +312,15 @@ public class Box {
                 syncCheck(from, value);
                 break;
             case 97:
-                // 8 (remote opened) and 2 (check): 1 offers the update, 9 means none; 0 installs it, 1 declines.
+                // 8 (remote opened) and 2 (check): 1 offers the update, 9 means none. 0 accepts it: the box
+                // downloads it (5) and asks to install it (3); 0 then installs it (6). 1 declines.
                 boolean update = settings.get("apkUpdate").getAsBoolean();
                 if (value.equals("8") || value.equals("2")) {
                     from.send("97:" + (update ? 1 : 9));
+                } else if (value.equals("0") && update && !apkDownloaded) {
+                    apkDownloaded = true;
+                    from.send("97:5");
+                    from.send("97:3");
                 } else if (value.equals("0") && update) {
                     settings.addProperty("apkUpdate", false);
                     from.send("97:6");
@@ -323,13 +329,64 @@ public class Box {
                 }
                 break;
             case 44:
-                String info = settings.get("name").getAsString() + "\n" + settings.get("version").getAsString() + "\n"
-                        + settings.get("date").getAsString();
-                from.send("99:45|" + Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)));
+                from.send("99:45|" + base64(productInfo()));
+                break;
+            case 99:
+                setting(from, value);
                 break;
             default:
                 break;
         }
+    }
+
+    // ---- Box settings (99) ----
+
+    /** The switches 99:<code>|true/false sets, by code: kept in "switches", 13 in the sync state's enableL4. */
+    private static final Map<String, String> SWITCHES = new HashMap<>();
+
+    static {
+        String[] pairs = {"2", "score", "3", "upnext", "8", "use_nas", "11", "use_assistant", "13", "enableL4",
+                "17", "youtube", "18", "soundcloud"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            SWITCHES.put(pairs[i], pairs[i + 1]);
+        }
+    }
+
+    /**
+     * 99:1 sends the settings (Base64 JSON), 1|name renames the box, 7|password sets the hotspot password,
+     * 4, 5 and 6 send the product, warranty and capacity texts; a switch is kept and echoed to every remote.
+     */
+    private void setting(Session from, String value) {
+        String[] parts = value.split("\\|", 2);
+        String code = parts[0];
+        JsonObject switches = settings.getAsJsonObject("switches");
+        if (parts.length == 2 && SWITCHES.containsKey(code)) {
+            boolean on = Boolean.parseBoolean(parts[1]);
+            (code.equals("13") ? settings.getAsJsonObject("sync") : switches).addProperty(SWITCHES.get(code), on);
+            broadcast("99:" + code + "|" + on);
+        } else if (code.equals("1") && parts.length == 2) {
+            settings.addProperty("name", parts[1]);
+        } else if (code.equals("1")) {
+            JsonObject box = switches.deepCopy();
+            box.addProperty("box_name", settings.get("name").getAsString());
+            from.send("99:" + base64(box.toString()));
+        } else if (code.equals("7") && parts.length == 2) {
+            settings.addProperty("hotspotPassword", parts[1]);
+        } else if (code.equals("4")) {
+            from.send("99:4|" + base64(productInfo()));
+        } else if (code.equals("5") || code.equals("6")) {
+            from.send("99:" + code + "|" + base64(settings.get(code.equals("5") ? "warranty" : "capacity").getAsString()));
+        }
+    }
+
+    /** Name, version and date, a line each. */
+    private String productInfo() {
+        return settings.get("name").getAsString() + "\n" + settings.get("version").getAsString() + "\n"
+                + settings.get("date").getAsString();
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Select (3) appends, insert (4) puts the song next; the first song of an empty queue starts playing. */

@@ -2948,22 +2948,22 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                                 break;
                             case 8:
                                 if (getFragmentSetting() != null) {
-                                    getFragmentSetting().changeUseNas(Boolean.parseBoolean(temp[0]));
+                                    getFragmentSetting().changeUseNas(Boolean.parseBoolean(temp[1]));
                                 }
                                 break;
                             case 3:
                                 if (getFragmentSetting() != null) {
-                                    getFragmentSetting().changeUpNext(Boolean.parseBoolean(temp[0]));
+                                    getFragmentSetting().changeUpNext(Boolean.parseBoolean(temp[1]));
                                 }
                                 break;
                             case 2:
                                 if (getFragmentSetting() != null) {
-                                    getFragmentSetting().changeScoreMode(Boolean.parseBoolean(temp[0]));
+                                    getFragmentSetting().changeScoreMode(Boolean.parseBoolean(temp[1]));
                                 }
                                 break;
                             case 11:
                                 if (getFragmentSetting() != null) {
-                                    getFragmentSetting().changeSetupAssistant(Boolean.parseBoolean(temp[0]));
+                                    getFragmentSetting().changeSetupAssistant(Boolean.parseBoolean(temp[1]));
                                 }
                                 break;
                             case 9:
