@@ -2111,6 +2111,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
                                         }
                                     });
                                 }
+                                break;
                             case "newpipe":
                                 listSongFound = searchNewpipe(mFullTextSearch);
                                 if (listSongFound.size() > 0) {

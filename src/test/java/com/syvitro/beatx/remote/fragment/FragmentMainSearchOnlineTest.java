@@ -1,0 +1,139 @@
+package com.syvitro.beatx.remote.fragment;
+
+import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syvitro.beatx.remote.BoxRule;
+import com.syvitro.beatx.remote.MainActivity;
+import com.syvitro.beatx.remote.R;
+import com.syvitro.beatx.remote.VendorServerRule;
+import com.syvitro.beatx.remote.object.PageObject;
+import com.syvitro.beatx.remote.object.SongObject;
+import com.syvitro.beatx.remote.object.SyrevioDataObject;
+import com.syvitro.beatx.remote.settings.SettingManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The YouTube and SoundCloud tabs of the search screen, online through the vendor server and offline from the NAS lists. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMainSearchOnlineTest {
+    @Rule
+    public final BoxRule box = new BoxRule();
+    @Rule
+    public final VendorServerRule vendor = new VendorServerRule();
+
+    /** Connects with a KTV id set and both online searches on, then types the text into the search box. */
+    private MainActivity search(String text) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !SettingManager.getOptionYoutube(activity).isEmpty());
+        SettingManager.setKtvId(activity, "KTV0042");
+        SettingManager.setIsSearchOnline(true);
+        SettingManager.setIsSearchOnlineSoundClound(activity, true);
+        ((EditText) activity.findViewById(R.id.ed_search)).setText(text);
+        waitFor(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getView() != null);
+        return activity;
+    }
+
+    @Test
+    public void youTubeTriesTheBoxsSourcesPagesSortsAndQueuesAVideo() {
+        MainActivity activity = search("love");
+        FragmentMainSearch search = activity.getFragmentMainSearch();
+        View tab = search.getView().findViewById(R.id.btn_youtube);
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        // google and apikey fail offline; the server answers "love karaoke" and is cached
+        tab.performClick();
+        waitWithClock(() -> ids(activity).size() == 10);
+        assertEquals("server", SettingManager.getOptionYoutubeCached(activity));
+        assertEquals("SE", ((TextView) search.getView().findViewById(R.id.tv_type_search_youtube)).getText().toString());
+        SongObject first = (SongObject) search.getListPages().get(0).getListSyrevioDataObjects().get(0);
+        assertEquals("Y575YX8XM5mS", first.getId());
+        assertEquals("https://img.youtube.com/vi/575YX8XM5mS/mqdefault.jpg", first.getPathImage(activity, first));
+        ViewPager pager = search.getView().findViewById(R.id.pager_search);
+        pager.setCurrentItem(1);
+        waitWithClock(() -> ids(activity).size() == 11);
+
+        // the sort bar drops "karaoke": the second page now has the other "love" videos too
+        View sort = activity.findViewById(R.id.activity_main_sort_youtube);
+        assertEquals(View.VISIBLE, sort.getVisibility());
+        sort.performClick();
+        assertEquals(View.GONE, sort.getVisibility());
+        waitWithClock(() -> ids(activity).size() == 10);
+        pager.setCurrentItem(1);
+        waitWithClock(() -> ids(activity).size() == 13);
+        assertTrue(ids(activity).contains("Y6Q9RxXTndfY"));
+
+        pager.setCurrentItem(0);
+        waitWithClock(() -> row(activity, "LOVE UNDER THE RAIN (KARAOKE VERSION)") != null);
+        row(activity, "LOVE UNDER THE RAIN (KARAOKE VERSION)").performClick();
+        activity.findViewById(R.id.layout_selected_selected).performClick();
+        waitWithClock(() -> activity.mTotalDataMng.getTypeSelected("Y575YX8XM5mS") == 56);
+        String sent = null;
+        for (String line : box.box().received()) {
+            sent = line.startsWith("3:") ? line : sent;
+        }
+        JsonObject song = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(sent.substring(2)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals("Y575YX8XM5mS", song.get("id").getAsString());
+        assertEquals("https://www.youtube.com/watch?v=575YX8XM5mS", song.get("videoPath").getAsString());
+    }
+
+    /** waitFor, with the clock moving on so the screen's delayed posts run. */
+    private static void waitWithClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The clickable row of the search page showing the named item. */
+    private static View row(MainActivity activity, String name) {
+        for (Fragment page : activity.getFragmentMainSearch().getChildFragmentManager().getFragments()) {
+            GridView grid = page.getView() == null ? null : page.getView().findViewById(R.id.grid_pager_search);
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                View row = grid.getChildAt(i);
+                if (name.equals(((TextView) row.findViewById(R.id.tv_name_song)).getText().toString())) {
+                    return row.findViewById(R.id.layout_root);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> ids(MainActivity activity) {
+        List<String> ids = new ArrayList<>();
+        FragmentMainSearch search = activity.getFragmentMainSearch();
+        List<PageObject> pages = search == null ? null : search.getListPages();
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            for (SyrevioDataObject item : pages.get(i).getListSyrevioDataObjects()) {
+                if (item.getId() != null) {
+                    ids.add(item.getId());
+                }
+            }
+        }
+        return ids;
+    }
+}
