@@ -238,7 +238,8 @@ public class VendorServer {
                             tracks.add(track);
                         }
                     }
-                    int page = number(p.get("page"), 1);
+                    // the app asks for page 0 first: read as page 1, so next_href points at page 2
+                    int page = Math.max(number(p.get("page"), 1), 1);
                     JsonObject answer = new JsonObject();
                     answer.add("collection", array(page(tracks, page, PAGE_SIZE)));
                     answer.addProperty("total_results", tracks.size());

@@ -91,14 +91,37 @@ public class FragmentMainSearchOnlineTest {
         row(activity, "LOVE UNDER THE RAIN (KARAOKE VERSION)").performClick();
         activity.findViewById(R.id.layout_selected_selected).performClick();
         waitWithClock(() -> activity.mTotalDataMng.getTypeSelected("Y575YX8XM5mS") == 56);
-        String sent = null;
-        for (String line : box.box().received()) {
-            sent = line.startsWith("3:") ? line : sent;
-        }
-        JsonObject song = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(sent.substring(2)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject song = sentSong(box.box().received(), "3:");
         assertEquals("Y575YX8XM5mS", song.get("id").getAsString());
         assertEquals("https://www.youtube.com/watch?v=575YX8XM5mS", song.get("videoPath").getAsString());
+    }
+
+    @Test
+    public void soundCloudGetsAClientIdFindsTwoPagesAndQueuesATrack() {
+        MainActivity activity = search("piano rain");
+        FragmentMainSearch search = activity.getFragmentMainSearch();
+        View tab = search.getView().findViewById(R.id.btn_sound_cloud);
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        // no client id stored and none from soundcloud.com: refused, and the server's client id is kept
+        tab.performClick();
+        waitWithClock(() -> "c7f1e2d3a4b5968778695a4b3c2d1e0f".equals(SettingManager.getClientKeySoundCloud()));
+        assertTrue(ids(activity).isEmpty());
+
+        tab.performClick();
+        waitWithClock(() -> ids(activity).size() == 10);
+        SongObject first = (SongObject) search.getListPages().get(0).getListSyrevioDataObjects().get(0);
+        assertEquals("S184285656", first.getId());
+        assertEquals("https://soundcloud.com/quiet-keys/piano-rain-study-no-1", first.getVideoPath());
+        ViewPager pager = search.getView().findViewById(R.id.pager_search);
+        pager.setCurrentItem(1);
+        waitWithClock(() -> ids(activity).size() == 12);
+
+        pager.setCurrentItem(0);
+        waitWithClock(() -> row(activity, "PIANO RAIN STUDY NO. 1") != null);
+        row(activity, "PIANO RAIN STUDY NO. 1").performClick();
+        activity.findViewById(R.id.layout_selected_insert).performClick();
+        waitWithClock(() -> activity.mTotalDataMng.getTypeSelected("S184285656") == 56);
+        assertEquals("S184285656", sentSong(box.box().received(), "4:").get("id").getAsString());
     }
 
     /** waitFor, with the clock moving on so the screen's delayed posts run. */
@@ -121,6 +144,16 @@ public class FragmentMainSearchOnlineTest {
             }
         }
         return null;
+    }
+
+    /** The song of the last line the box received with the prefix, decoded. */
+    private static JsonObject sentSong(List<String> received, String prefix) {
+        String sent = null;
+        for (String line : received) {
+            sent = line.startsWith(prefix) ? line : sent;
+        }
+        return JsonParser.parseString(new String(Base64.getMimeDecoder().decode(sent.substring(prefix.length())),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static List<String> ids(MainActivity activity) {
