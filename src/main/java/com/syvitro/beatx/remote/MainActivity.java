@@ -3164,7 +3164,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                             // download callback.
                             DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
                                 public void run() {
-                                    readJsonSoundcloudData(pathFileUpdated);
+                                    readJsonSoundcloudData(newPath.getAbsolutePath());
                                 }
                             });
                         }
@@ -3476,7 +3476,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                         if (!StringUtils.isEmptyString(pathFileUpdated)) {
                             DBExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
                                 public void run() {
-                                    readJsonData(pathFileUpdated);
+                                    readJsonData(newPath.getAbsolutePath());
                                 }
                             });
                         }

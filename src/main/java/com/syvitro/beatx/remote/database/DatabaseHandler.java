@@ -92,7 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Each insert commits on its own, with no transaction. If one throws, the exception is only
      * printed and rows inserted before it stay. The img column is never filled.
      */
-    public void addListSongYT(List<SongObjectRealm> list) {
+    public synchronized void addListSongYT(List<SongObjectRealm> list) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         try {
@@ -218,7 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Only id_sc, title, image and forSearch are written. media_url and channel stay NULL for rows
      * added here.
      */
-    public void addListSongSC(List<SongSoundCloud> list) {
+    public synchronized void addListSongSC(List<SongSoundCloud> list) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             for (SongSoundCloud songSoundCloud : list) {
@@ -276,7 +276,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Only corruption errors are caught; any other SQLite exception reaches the caller.
      */
-    public void deleteAllSC() {
+    public synchronized void deleteAllSC() {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL("DELETE   FROM " + TABLE_NAME_SC);
@@ -286,7 +286,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteDataYT() {
+    public synchronized void deleteDataYT() {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL("DELETE   FROM " + TABLE_NAME_YT);

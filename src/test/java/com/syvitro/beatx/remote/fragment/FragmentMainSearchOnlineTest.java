@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.syvitro.beatx.remote.BoxRule;
 import com.syvitro.beatx.remote.MainActivity;
 import com.syvitro.beatx.remote.R;
 import com.syvitro.beatx.remote.VendorServerRule;
+import com.syvitro.beatx.remote.dialog.SoundCloudDialog;
+import com.syvitro.beatx.remote.dialog.YoutubeDialog;
 import com.syvitro.beatx.remote.object.PageObject;
 import com.syvitro.beatx.remote.object.SongObject;
 import com.syvitro.beatx.remote.object.SyrevioDataObject;
@@ -30,11 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,13 +52,18 @@ public class FragmentMainSearchOnlineTest {
     @Rule
     public final VendorServerRule vendor = new VendorServerRule();
 
-    /** Connects with a KTV id set and both online searches on, then types the text into the search box. */
-    private MainActivity search(String text) {
+    /** Connects, then sets a KTV id and turns both online searches on. */
+    private static MainActivity connect() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !SettingManager.getOptionYoutube(activity).isEmpty());
         SettingManager.setKtvId(activity, "KTV0042");
         SettingManager.setIsSearchOnline(true);
         SettingManager.setIsSearchOnlineSoundClound(activity, true);
+        return activity;
+    }
+
+    /** Types the text into the search box and waits for the search screen. */
+    private static MainActivity search(MainActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.ed_search)).setText(text);
         waitFor(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getView() != null);
         return activity;
@@ -60,7 +71,7 @@ public class FragmentMainSearchOnlineTest {
 
     @Test
     public void youTubeTriesTheBoxsSourcesPagesSortsAndQueuesAVideo() {
-        MainActivity activity = search("love");
+        MainActivity activity = search(connect(), "love");
         FragmentMainSearch search = activity.getFragmentMainSearch();
         View tab = search.getView().findViewById(R.id.btn_youtube);
         assertEquals(View.VISIBLE, tab.getVisibility());
@@ -98,7 +109,7 @@ public class FragmentMainSearchOnlineTest {
 
     @Test
     public void soundCloudGetsAClientIdFindsTwoPagesAndQueuesATrack() {
-        MainActivity activity = search("piano rain");
+        MainActivity activity = search(connect(), "piano rain");
         FragmentMainSearch search = activity.getFragmentMainSearch();
         View tab = search.getView().findViewById(R.id.btn_sound_cloud);
         assertEquals(View.VISIBLE, tab.getVisibility());
@@ -122,6 +133,43 @@ public class FragmentMainSearchOnlineTest {
         activity.findViewById(R.id.layout_selected_insert).performClick();
         waitWithClock(() -> activity.mTotalDataMng.getTypeSelected("S184285656") == 56);
         assertEquals("S184285656", sentSong(box.box().received(), "4:").get("id").getAsString());
+    }
+
+    @Test
+    public void theBoxsNasListsAreLoadedAndSearchedOffline() {
+        Context context = RuntimeEnvironment.getApplication();
+        // stored by an earlier session: the box's 100 and 101 come before this session's sync is applied
+        SettingManager.setNasYoutubeIP(context, "127.0.0.1");
+        SettingManager.setNasSoundCloudIP(context, "127.0.0.1");
+        // free space on the emulated storage, which DBDownloadTask checks
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        MainActivity activity = connect();
+        waitFor(() -> SettingManager.getTotalYoutubeOffline(context) == 4 && SettingManager.getTotalSoundCloudOffline(context) == 4);
+
+        YoutubeDialog youtube = new YoutubeDialog(activity);
+        youtube.show();
+        assertEquals("4", ((TextView) youtube.findViewById(R.id.tv_total_youtube_nas)).getText().toString());
+        youtube.findViewById(R.id.cb_check_only_off).performClick();
+        youtube.dismiss();
+        SoundCloudDialog soundCloud = new SoundCloudDialog(activity);
+        soundCloud.show();
+        assertEquals("4", ((TextView) soundCloud.findViewById(R.id.tv_total_soundcloud_nas)).getText().toString());
+        soundCloud.findViewById(R.id.cb_check_only_off).performClick();
+        soundCloud.dismiss();
+        assertTrue(SettingManager.getOnlyOff(context) && SettingManager.getOnlySoundCloudOff(context));
+
+        FragmentMainSearch search = search(activity, "moonlight").getFragmentMainSearch();
+        search.getView().findViewById(R.id.btn_youtube).performClick();
+        waitWithClock(() -> ids(activity).equals(Collections.singletonList("Yq3Lm8VbX2aE")));
+        assertEquals("OF", ((TextView) search.getView().findViewById(R.id.tv_type_search_youtube)).getText().toString());
+        SongObject video = (SongObject) search.getListPages().get(0).getListSyrevioDataObjects().get(0);
+        assertEquals("http://127.0.0.1:8888/youtube_datas/q3Lm8VbX2aE.jpg", video.getPathImage(activity, video));
+        assertEquals("https://www.youtube.com/watch?v=q3Lm8VbX2aE", video.getVideoPath());
+
+        search.getView().findViewById(R.id.btn_sound_cloud).performClick();
+        waitWithClock(() -> ids(activity).equals(Collections.singletonList("S310004")));
+        SongObject track = (SongObject) search.getListPages().get(0).getListSyrevioDataObjects().get(0);
+        assertEquals("http://127.0.0.1:8888/soundcloud_datas/a310004.jpg", track.getPathImage(activity, track));
     }
 
     /** waitFor, with the clock moving on so the screen's delayed posts run. */
