@@ -2,8 +2,8 @@
 // on TCP 1989 (sync state, song queue, playback), the control keys on TCP 1890, its song catalogue files on
 // HTTP 8787 and the NAS on HTTP 8888. It answers from its own state and the files of its data folder:
 // box.json (box settings and the static part of the sync state), datas/*.cblite (the catalogue, in the
-// Couchbase stand-in's file format), nas/ (offline YouTube/SoundCloud lists and their thumbnails) and usb/
-// (its USB storage, see Usb).
+// Couchbase stand-in's file format), nas/ (offline YouTube/SoundCloud lists and their thumbnails), usb/
+// (its USB storage, see Usb) and venue.json (KTV venues and voice assistants, see Venue).
 package standin.box;
 
 import com.google.gson.JsonArray;
@@ -52,6 +52,7 @@ public class Box {
     private final File data;
     private final JsonObject settings;
     private final Usb usb;
+    private final Venue venue;
     /** The song queue: index 0 plays, index 1 is next. Items are the songs' JSON as the remote sent them. */
     private final List<JsonObject> queue = new ArrayList<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -74,6 +75,7 @@ public class Box {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         volume = settings.get("volume").getAsInt();
         usb = new Usb(new File(data, "usb"));
+        venue = new Venue(new File(data, "venue.json"), settings.getAsJsonObject("sync"));
     }
 
     public static Box start() throws IOException {
@@ -128,6 +130,11 @@ public class Box {
 
     public synchronized int volume() {
         return volume;
+    }
+
+    /** The box leaves its KTV venue, as when the registration is ended on the box's side. */
+    public synchronized void leaveVenue() {
+        venue.leave(this::broadcast);
     }
 
     // ---- TCP ----
@@ -266,6 +273,9 @@ public class Box {
         int colon = line.indexOf(':');
         int command = Integer.parseInt(line.substring(0, colon));
         String value = line.substring(colon + 1);
+        if (venue.onRemote(command, value, from::send, this::broadcast)) {
+            broadcast("1:" + compress(syncState().toString()));
+        }
         switch (command) {
             case 3:
             case 4:
@@ -462,7 +472,7 @@ public class Box {
                 String docId = doc.get("_id").getAsString();
                 if (doc.has("_deleted") && doc.get("_deleted").getAsBoolean()) {
                     ids.remove(docId);
-                } else if (doc.has("t") && doc.get("t").getAsInt() != -2) {
+                } else if (doc.has("t") && doc.get("t").getAsInt() != -2 && !venue.deleted(doc)) {
                     ids.put(docId, id(doc));
                 }
             }
