@@ -1,0 +1,64 @@
+package com.syvitro.beatx.remote;
+
+import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Voice-assistant pairing: the box reports the devices it paired, and they are unpaired one or all at once. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentAssitantAITest {
+    private static final String FIRST = "3C:71:BF:4A:10:01";
+    private static final String SECOND = "3C:71:BF:4A:10:02";
+
+    @Rule
+    public final BoxRule box = new BoxRule();
+
+    private static RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.fragment_assistant_lv_list_connect);
+    }
+
+    private static List<String> shown(MainActivity activity) {
+        List<String> macs = new ArrayList<>();
+        for (int i = 0; list(activity) != null && i < list(activity).getChildCount(); i++) {
+            macs.add(((TextView) list(activity).getChildAt(i).findViewById(R.id.item_device_connect_tv_mac_address)).getText().toString());
+        }
+        return macs;
+    }
+
+    @Test
+    public void pairedDevicesAreListedAndUnpaired() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> box.box().received().contains("44:1"));
+        activity.goToFragmentSetting();
+        waitFor(() -> activity.findViewById(R.id.layout_assistant_ai) != null);
+        activity.findViewById(R.id.layout_assistant_ai).performClick();
+        waitFor(() -> list(activity) != null);
+
+        activity.findViewById(R.id.btn_startpair).performClick();
+        waitFor(() -> shown(activity).equals(Arrays.asList(FIRST, SECOND)));
+
+        list(activity).getChildAt(0).findViewById(R.id.item_device_connect_bt_remove).performClick();
+        waitFor(() -> shown(activity).equals(Arrays.asList(SECOND)));
+        activity.findViewById(R.id.btn_removepair).performClick();
+        waitFor(() -> shown(activity).isEmpty());
+
+        List<String> sent = box.box().received();
+        int start = sent.indexOf("20:1");
+        assertTrue(start >= 0);
+        assertEquals(Arrays.asList("20:1", "21:" + FIRST, "22:1"), sent.subList(start, sent.size()));
+    }
+}
