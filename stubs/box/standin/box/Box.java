@@ -417,7 +417,7 @@ public class Box {
                 + settings.get("date").getAsString();
     }
 
-    private static String base64(String text) {
+    static String base64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -65,11 +65,11 @@ final class Venue {
         String port = parts[1];
         if (parts.length < 3) {
             JsonObject venue = venue(ktvId());
-            reply.accept("30:" + (venue != null ? "2|" + port + "|" + base64(venue.toString()) : "-2|" + port));
+            reply.accept("30:" + (venue != null ? "2|" + port + "|" + Box.base64(venue.toString()) : "-2|" + port));
         } else if (venue(parts[2]) == null) {
-            reply.accept("30:-5|" + port + "|" + base64(data.get("unknown").getAsString()));
+            reply.accept("30:-5|" + port + "|" + Box.base64(data.get("unknown").getAsString()));
         } else {
-            reply.accept("30:" + parts[0] + "|" + port + "|" + base64(venue(parts[2]).toString()));
+            reply.accept("30:" + parts[0] + "|" + port + "|" + Box.base64(venue(parts[2]).toString()));
             if (parts[0].equals("2")) {
                 sync.addProperty("ktvId", parts[2]);
                 broadcast.accept("198:" + parts[2]);
@@ -104,9 +104,5 @@ final class Venue {
             }
         }
         return null;
-    }
-
-    private static String base64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -54,7 +54,7 @@ public class FragmentAssitantAITest {
         list(activity).getChildAt(0).findViewById(R.id.item_device_connect_bt_remove).performClick();
         waitFor(() -> shown(activity).equals(Arrays.asList(SECOND)));
         activity.findViewById(R.id.btn_removepair).performClick();
-        waitFor(() -> shown(activity).isEmpty());
+        waitFor(() -> shown(activity).isEmpty() && box.box().received().contains("22:1"));
 
         List<String> sent = box.box().received();
         int start = sent.indexOf("20:1");
