@@ -1,7 +1,7 @@
 // Part of the box stand-in (see Box): the KTV venue the box is registered to (30; the box sends 198 and 199),
 // deleting content (99 9 and 10), mall mode (99 210) and voice-assistant pairing (20; the box sends 23).
-// The venues, the refusal text and the assistants in range come from venue.json; the registration and the
-// mall mode are kept in the box's sync state.
+// The venues, the refusal text and the assistants in range come from venue.json (without it, none); the
+// registration and the mall mode are kept in the box's sync state.
 package standin.box;
 
 import com.google.gson.JsonArray;
@@ -28,7 +28,8 @@ final class Venue {
     private final Set<String> deleted = new HashSet<>();
 
     Venue(File file, JsonObject sync) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = JsonParser.parseString(file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                : "{\"venues\": [], \"unknown\": \"\", \"assistants\": []}").getAsJsonObject();
         this.sync = sync;
     }
 

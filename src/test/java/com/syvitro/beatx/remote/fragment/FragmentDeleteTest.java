@@ -26,11 +26,14 @@ import com.syvitro.beatx.remote.dataMng.TotalDataManager;
 import com.syvitro.beatx.remote.settings.SettingManager;
 import com.syvitro.theme.utils.StringUtils;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,6 +45,12 @@ import java.time.Duration;
 public class FragmentDeleteTest {
     @Rule
     public final BoxRule box = new BoxRule();
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
 
     private static void askToDelete(MainActivity activity, String ktvId) {
         activity.findViewById(R.id.layout_setup_delete_song).performClick();
@@ -89,7 +98,9 @@ public class FragmentDeleteTest {
         assertTrue(datas.mkdirs());
         Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
 
-        MainActivity activity = FragmentKTVTest.register(box, "KTV1024");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        FragmentKTVTest.register(box, activity, "KTV1024");
         activity.goToFragmentSetting();
         waitFor(() -> activity.findViewById(R.id.layout_setup_delete_song) != null);
 

@@ -26,12 +26,10 @@ public class FragmentKTVTest {
     @Rule
     public final BoxRule box = new BoxRule();
 
-    private static MainActivity openSettings(BoxRule box) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static void openSettings(BoxRule box, MainActivity activity) {
         waitFor(() -> box.box().received().contains("44:1"));
         activity.goToFragmentSetting();
         waitFor(() -> activity.findViewById(R.id.layout_ktv) != null);
-        return activity;
     }
 
     private static void lookUp(MainActivity activity, String ktvId) {
@@ -50,8 +48,8 @@ public class FragmentKTVTest {
     }
 
     /** Registers the box to a venue through the KTV screen; the box's 198 stores the id. */
-    static MainActivity register(BoxRule box, String ktvId) {
-        MainActivity activity = openSettings(box);
+    static void register(BoxRule box, MainActivity activity, String ktvId) {
+        openSettings(box, activity);
         activity.findViewById(R.id.layout_ktv).performClick();
         waitFor(() -> activity.getFragmentKTV() != null && box.box().received().stream().anyMatch(line -> line.startsWith("30:1|")));
         lookUp(activity, ktvId);
@@ -59,12 +57,12 @@ public class FragmentKTVTest {
         waitFor(() -> confirm.getVisibility() == View.VISIBLE);
         confirm.performClick();
         waitFor(() -> ktvId.equals(SettingManager.getKtvId(activity)));
-        return activity;
     }
 
     @Test
     public void anUnknownIdIsRefusedAKnownOneRegistersAndTheBoxCanEndIt() {
-        MainActivity activity = openSettings(box);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openSettings(box, activity);
         activity.findViewById(R.id.layout_ktv).performClick();
         waitFor(() -> activity.getFragmentKTV() != null);
 
