@@ -3,12 +3,9 @@ package com.syvitro.beatx.remote.fragment;
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,8 +19,6 @@ import com.syrevio.materialdialogs.MaterialDialog;
 import com.syvitro.beatx.remote.BoxRule;
 import com.syvitro.beatx.remote.MainActivity;
 import com.syvitro.beatx.remote.R;
-import com.syvitro.beatx.remote.dataMng.TotalDataManager;
-import com.syvitro.beatx.remote.settings.SettingManager;
 import com.syvitro.theme.utils.StringUtils;
 
 import org.junit.After;
@@ -32,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** Deleting content: the box lets the delete screen open for its KTV id, and gets the ticked items. */
@@ -91,12 +83,7 @@ public class FragmentDeleteTest {
     @Test
     public void theRegisteredKtvIdOpensItAndTheTickedItemsAreSent() throws Exception {
         // the app holds the box's catalogue and the genres
-        Application app = RuntimeEnvironment.getApplication();
-        SettingManager.setLanguageCode(app, "EN");
-        TotalDataManager.getInstance().readDataGenre(app);
-        File datas = new File(Environment.getExternalStorageDirectory(), "PlayXOne/datas");
-        assertTrue(datas.mkdirs());
-        Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
+        FragmentMainSearchTest.syncedBefore();
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

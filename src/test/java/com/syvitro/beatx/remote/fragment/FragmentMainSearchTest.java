@@ -54,8 +54,7 @@ public class FragmentMainSearchTest {
     private MainActivity activity;
 
     /** A device that synced before (the catalogue's check copies are on its storage), in English. */
-    @Before
-    public void openWithCatalogue() throws Exception {
+    static void syncedBefore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SettingManager.setLanguageCode(app, "EN");
         TotalDataManager.getInstance().readDataGenre(app);
@@ -64,6 +63,11 @@ public class FragmentMainSearchTest {
         Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
         Files.copy(new File("stubs/box/data/datas/karaoke_download.cblite").toPath(),
                 new File(datas, "checks_download.dat").toPath());
+    }
+
+    @Before
+    public void openWithCatalogue() throws Exception {
+        syncedBefore();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitFor(() -> activity.mCouchBaseMng.isInitDone());

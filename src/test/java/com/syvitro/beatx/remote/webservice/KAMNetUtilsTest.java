@@ -6,31 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.syvitro.beatx.remote.KamServerRule;
 import com.syvitro.beatx.remote.listener.IMessageResult;
 import com.syvitro.beatx.remote.object.CategoryObject;
 import com.syvitro.beatx.remote.object.GroupCategoryObject;
 import com.syvitro.beatx.remote.object.RoomObject;
 import com.syvitro.beatx.remote.object.UserObject;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.kam.KamServer;
-
 /** Room service against the KAM stand-in (stubs/kam/data/kam.json), called as the app's screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class KAMNetUtilsTest {
     private static final String IP = "127.0.0.1";
-    private KamServer server;
     private String message;
     private final IMessageResult listener = new IMessageResult() {
         @Override
@@ -39,15 +35,7 @@ public class KAMNetUtilsTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        server = KamServer.start(new File("stubs/kam/data"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule public KamServerRule kam = new KamServerRule();
 
     @Test
     public void roomsMenuOpeningAndStaffCall() throws Exception {
