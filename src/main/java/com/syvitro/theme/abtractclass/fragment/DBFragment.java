@@ -15,13 +15,15 @@ import com.syvitro.theme.utils.StringUtils;
 
 /**
  * Base fragment. The first time its view is created it calls onExtractData, onInflateLayout
- * (kept in mRootView) and findView, in that order. Later creations return the same mRootView and
- * call findView again only after setAllowFindViewContinous(true).
+ * (kept in mRootView) and findView, in that order; findView runs once the view is in its container,
+ * as some fragments find their views through the activity. Later creations return the same
+ * mRootView and call findView again only after setAllowFindViewContinous(true).
  */
 public abstract class DBFragment extends Fragment {
 
     protected View mRootView;
     private boolean isAllowFindViewContinous;
+    private boolean isFindViewPending;
     private boolean isDBVisibleFragment = true;
 
     public abstract View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
@@ -39,16 +41,23 @@ public abstract class DBFragment extends Fragment {
         if (mRootView == null) {
             onExtractData();
             mRootView = onInflateLayout(inflater, container, savedInstanceState);
-            findView();
+            isFindViewPending = true;
         } else {
             if (mRootView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) mRootView.getParent()).removeView(mRootView);
             }
-            if (isAllowFindViewContinous) {
-                findView();
-            }
+            isFindViewPending = isAllowFindViewContinous;
         }
         return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (isFindViewPending) {
+            isFindViewPending = false;
+            findView();
+        }
     }
 
     public void setAllowFindViewContinous(boolean isAllowFindViewContinous) {
