@@ -1,0 +1,121 @@
+package com.syvitro.beatx.remote;
+
+import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.syvitro.beatx.remote.settings.SettingManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app password is switched on and changed in Settings, then guards the protected screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AppPasswordTest {
+    @Rule
+    public final BoxRule box = new BoxRule();
+
+    private MainActivity activity;
+
+    @Test
+    public void theChangedPasswordGuardsWifiBoxSettingsAppsAndKam() {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingManager.setPassword(context, "1111");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu(R.id.action_setting);
+        waitFor(() -> activity.getFragmentSetting() != null);
+
+        // switching it on shows the change-password row
+        activity.findViewById(R.id.switch_use_password).performClick();
+        assertTrue(SettingManager.isUsePassword(context));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_change_password).getVisibility());
+
+        // each rule of the change dialog, then a change that passes
+        changePassword("", "2468", "2468", R.string.message_length_password_6);
+        changePassword("9999", "2468", "2468", R.string.message_wrong_old_password);
+        changePassword("1111", "", "", R.string.message_retype_pass_again);
+        changePassword("1111", "2468", "", R.string.message_password_new_fail);
+        changePassword("1111", "2468", "1357", R.string.message_password_fail);
+        assertEquals("1111", SettingManager.getPassword(context));
+        changePassword("1111", "2468", "2468", R.string.message_change_password_done);
+        assertEquals("2468", SettingManager.getPassword(context));
+
+        // Settings itself: back home, then the menu asks for the password
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> activity.getFragmentSetting() == null);
+        menu(R.id.action_setting);
+        enter("1357");
+        assertNull(activity.getFragmentSetting());
+        menu(R.id.action_setting);
+        enter("2468");
+        waitFor(() -> activity.getFragmentSetting() != null);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> activity.getFragmentSetting() == null);
+
+        Intent wifi = guarded(() -> activity.findViewById(R.id.btn_wifi).performClick());
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, wifi.getAction());
+        Intent boxSelection = guarded(() -> activity.findViewById(R.id.btn_connect).performClick());
+        assertEquals(SettingBoxActivity.class.getName(), boxSelection.getComponent().getClassName());
+        Intent apps = guarded(() -> menu(R.id.action_application_manager));
+        assertEquals(SyrevioLauncherActivity.class.getName(), apps.getComponent().getClassName());
+        SettingManager.setIsKAM(context, true);
+        Intent kam = guarded(() -> activity.findViewById(R.id.btn_eat_menu).performClick());
+        assertEquals(SetupKAMActivity.class.getName(), kam.getComponent().getClassName());
+    }
+
+    private void menu(int itemId) {
+        activity.findViewById(R.id.btn_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    private void changePassword(String old, String fresh, String confirm, int message) {
+        activity.findViewById(R.id.layout_change_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password_old)).setText(old);
+        ((EditText) dialog.findViewById(R.id.password_new)).setText(fresh);
+        ((EditText) dialog.findViewById(R.id.password_confirm)).setText(confirm);
+        dialog.findViewById(R.id.dialog_change_pass_btn_yes).performClick();
+        assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void enter(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_with_pass_et_password)).setText(password);
+        dialog.findViewById(R.id.item_dialog_pass_btn_yes).performClick();
+    }
+
+    /** Opens a guarded screen: a wrong password starts nothing, the right one starts the screen. */
+    private Intent guarded(Runnable open) {
+        shadowOf(activity).clearNextStartedActivities();
+        open.run();
+        enter("1357");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        open.run();
+        enter("2468");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+}
