@@ -1,0 +1,105 @@
+package com.syvitro.beatx.remote;
+
+import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrevio.materialdialogs.DialogAction;
+import com.syrevio.materialdialogs.MaterialDialog;
+import com.syvitro.beatx.remote.dataMng.TotalDataManager;
+import com.syvitro.beatx.remote.object.GenreObject;
+import com.syvitro.beatx.remote.settings.SettingManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** The keyboard-menu popup: another language, the custom or system keyboard, and a new text size. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardMenuTest {
+    @Rule
+    public final VendorServerRule vendor = new VendorServerRule();
+    @Rule
+    public final BoxRule box = new BoxRule();
+
+    @Test
+    public void anotherLanguageReloadsTheGenresAndTheKeyboardSwitches() throws Exception {
+        // a device set up in English that has the box's catalogue, with the system keyboard
+        Context context = RuntimeEnvironment.getApplication();
+        SettingManager.setLanguageCode(context, "EN");
+        TotalDataManager.getInstance().readDataGenre(context);
+        File datas = new File(Environment.getExternalStorageDirectory(), "PlayXOne/datas");
+        assertTrue(datas.mkdirs());
+        Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
+        Files.copy(new File("stubs/box/data/datas/karaoke_download.cblite").toPath(),
+                new File(datas, "checks_download.dat").toPath());
+        SettingManager.setCustomKeyboard(context, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText search = activity.findViewById(R.id.ed_search);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, search.getInputType());
+        waitFor(() -> activity.mCouchBaseMng.isInitDone() && "Pop".equals(genre(activity, 1)));
+
+        activity.findViewById(R.id.btn_menu_keyboard).performClick();
+        assertEquals("English", ((TextView) activity.findViewById(R.id.tv_current_languages)).getText().toString());
+        ListView others = activity.findViewById(R.id.list_view_languages);
+        View vietnamese = others.getAdapter().getView(0, null, others);
+        assertEquals("Tiếng Việt", ((TextView) vietnamese.findViewById(R.id.tv_values_languages)).getText().toString());
+        vietnamese.findViewById(R.id.tv_values_languages).performClick();
+        activity.findViewById(R.id.tv_keyboard_value01).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_popup_languages_root).getVisibility());
+        assertEquals("VI", SettingManager.getLanguageCode(context));
+        assertEquals("vi", activity.getResources().getConfiguration().locale.getLanguage());
+        waitFor(() -> "Nhạc trẻ".equals(genre(activity, 1)));
+
+        // the custom keyboard: the search field takes no system input and opens the app's qwerty
+        assertTrue(SettingManager.hasCustomKeyboard(context));
+        assertEquals(InputType.TYPE_NULL, search.getInputType());
+        long now = SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_keyboard).getVisibility());
+        KeyboardView keyboard = activity.findViewById(R.id.keyboardView);
+        assertNotNull(keyboard.getKeyboard());
+
+        // and back to the system one
+        activity.findViewById(R.id.btn_menu_keyboard).performClick();
+        activity.findViewById(R.id.tv_keyboard_value01).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals(false, SettingManager.hasCustomKeyboard(context));
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, search.getInputType());
+    }
+
+    private static String genre(MainActivity activity, int id) {
+        for (GenreObject genre : activity.mTotalDataMng.getListGenreObjects()) {
+            if (genre.getId() == id) {
+                return genre.getName();
+            }
+        }
+        return null;
+    }
+}
