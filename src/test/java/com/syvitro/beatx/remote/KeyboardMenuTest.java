@@ -17,7 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevio.materialdialogs.DialogAction;
 import com.syrevio.materialdialogs.MaterialDialog;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 
 /** The keyboard-menu popup: another language, the custom or system keyboard, and a new text size. */
@@ -60,7 +64,9 @@ public class KeyboardMenuTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText search = activity.findViewById(R.id.ed_search);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, search.getInputType());
-        waitFor(() -> activity.mCouchBaseMng.isInitDone() && "Pop".equals(genre(activity, 1)));
+        RecyclerView genres = activity.findViewById(R.id.recycler_genre);
+        waitFor(() -> genres.getAdapter() != null && genres.getAdapter().getItemCount() > 0);
+        assertEquals("Pop", genre(activity, 1));
 
         activity.findViewById(R.id.btn_menu_keyboard).performClick();
         assertEquals("English", ((TextView) activity.findViewById(R.id.tv_current_languages)).getText().toString());
@@ -92,6 +98,58 @@ public class KeyboardMenuTest {
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals(false, SettingManager.hasCustomKeyboard(context));
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, search.getInputType());
+    }
+
+    @Test
+    public void aNewTextSizeIsStoredAndTheAppRestartsWithIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        float normal = ((TextView) activity.findViewById(R.id.btn_voucher)).getTextSize();
+
+        // declined: nothing changes
+        activity.findViewById(R.id.btn_menu_keyboard).performClick();
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_normal)).isChecked());
+        activity.findViewById(R.id.radio_large).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(1f, SettingManager.getTextSize(context), 0f);
+
+        // confirmed: stored, and the app starts again from the splash screen in a new task
+        activity.findViewById(R.id.btn_menu_keyboard).performClick();
+        activity.findViewById(R.id.radio_large).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        View yes = ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE);
+        assertEquals("exitVM.0", refusingProcessExit(yes::performClick));
+        assertEquals(1.15f, SettingManager.getTextSize(context), 0f);
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(activity.isFinishing());
+
+        // the next start lays its widgets out 1.15 times larger, to the whole pixel
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Math.round(normal * 1.15f), ((TextView) restarted.findViewById(R.id.btn_voucher)).getTextSize(), 0f);
+    }
+
+    /** Runs the action with the JVM's exit refused, as the app ends its process to restart; returns the refused permission. */
+    private static String refusingProcessExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+                if (permission.getName().startsWith("exitVM")) {
+                    throw new SecurityException(permission.getName());
+                }
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (SecurityException e) {
+            return e.getMessage();
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     private static String genre(MainActivity activity, int id) {
