@@ -2,6 +2,7 @@ package com.syvitro.beatx.remote;
 
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrevio.materialdialogs.DialogAction;
 import com.syrevio.materialdialogs.MaterialDialog;
 import com.syvitro.beatx.remote.dataMng.TotalDataManager;
+import com.syvitro.beatx.remote.dataMng.couchbase.CouchBaseManager;
 import com.syvitro.beatx.remote.object.GenreObject;
 import com.syvitro.beatx.remote.settings.SettingManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,12 @@ public class KeyboardMenuTest {
     public final VendorServerRule vendor = new VendorServerRule();
     @Rule
     public final BoxRule box = new BoxRule();
+
+    /** The catalogue stays open in its manager across tests unless closed. */
+    @After
+    public void closeCatalogue() {
+        CouchBaseManager.getInstance().closeDatabase();
+    }
 
     @Test
     public void anotherLanguageReloadsTheGenresAndTheKeyboardSwitches() throws Exception {
@@ -96,7 +105,7 @@ public class KeyboardMenuTest {
         activity.findViewById(R.id.btn_menu_keyboard).performClick();
         activity.findViewById(R.id.tv_keyboard_value01).performClick();
         activity.findViewById(R.id.btn_ok).performClick();
-        assertEquals(false, SettingManager.hasCustomKeyboard(context));
+        assertFalse(SettingManager.hasCustomKeyboard(context));
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, search.getInputType());
     }
 

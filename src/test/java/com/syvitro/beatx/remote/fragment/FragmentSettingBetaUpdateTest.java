@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.PopupMenu;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.syvitro.beatx.remote.BoxRule;
 import com.syvitro.beatx.remote.MainActivity;
@@ -17,6 +19,7 @@ import com.syvitro.beatx.remote.R;
 import com.syvitro.beatx.remote.VendorServerRule;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,8 +31,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import standin.vendor.VendorServer;
 
@@ -46,6 +51,18 @@ public class FragmentSettingBetaUpdateTest {
     @After
     public void noDocuments() {
         System.clearProperty(FirebaseFirestore.DOCUMENTS_PROPERTY);
+    }
+
+    /**
+     * FileProvider keeps the storage roots it first saw for the whole JVM, while each test has its own
+     * storage; the roots are dropped around this test so that its install and other tests' find theirs.
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private void betaOnServer(String version) throws Exception {
