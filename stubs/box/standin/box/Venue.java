@@ -64,13 +64,13 @@ final class Venue {
     /** 1|port asks for the registered venue, 1|port|id looks one up, 2|port|id registers the box to it. */
     private void register(String[] parts, Consumer<String> reply, Consumer<String> broadcast) {
         String port = parts[1];
+        JsonObject venue = venue(parts.length < 3 ? ktvId() : parts[2]);
         if (parts.length < 3) {
-            JsonObject venue = venue(ktvId());
             reply.accept("30:" + (venue != null ? "2|" + port + "|" + Box.base64(venue.toString()) : "-2|" + port));
-        } else if (venue(parts[2]) == null) {
+        } else if (venue == null) {
             reply.accept("30:-5|" + port + "|" + Box.base64(data.get("unknown").getAsString()));
         } else {
-            reply.accept("30:" + parts[0] + "|" + port + "|" + Box.base64(venue(parts[2]).toString()));
+            reply.accept("30:" + parts[0] + "|" + port + "|" + Box.base64(venue.toString()));
             if (parts[0].equals("2")) {
                 sync.addProperty("ktvId", parts[2]);
                 broadcast.accept("198:" + parts[2]);
