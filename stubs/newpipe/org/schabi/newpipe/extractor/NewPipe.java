@@ -11,29 +11,13 @@ import java.net.UnknownHostException;
 
 public class NewPipe {
 
-    private static Downloader downloader;
-    private static Localization preferredLocalization;
-    private static ContentCountry preferredContentCountry;
-
     private NewPipe() {
     }
 
+    /**
+     * No service is asked here, so the settings are not kept.
+     */
     public static void init(Downloader d, Localization localization, ContentCountry contentCountry) {
-        downloader = d;
-        preferredLocalization = localization;
-        preferredContentCountry = contentCountry;
-    }
-
-    public static Downloader getDownloader() {
-        return downloader;
-    }
-
-    public static Localization getPreferredLocalization() {
-        return preferredLocalization;
-    }
-
-    public static ContentCountry getPreferredContentCountry() {
-        return preferredContentCountry;
     }
 
     /**

@@ -4,16 +4,13 @@ package org.schabi.newpipe.extractor.downloader;
 
 public class Response {
 
-    private final int responseCode;
     private final String responseBody;
 
+    /**
+     * Only the body is read.
+     */
     public Response(int responseCode, String responseBody) {
-        this.responseCode = responseCode;
         this.responseBody = responseBody;
-    }
-
-    public int responseCode() {
-        return responseCode;
     }
 
     public String responseBody() {

@@ -4,15 +4,11 @@ package org.schabi.newpipe.extractor.localization;
 
 public class ContentCountry {
 
-    public static final ContentCountry DEFAULT = new ContentCountry(Localization.DEFAULT.getCountryCode());
+    public static final ContentCountry DEFAULT = new ContentCountry("GB");
 
-    private final String countryCode;
-
+    /**
+     * No service is asked here, so the country is not kept.
+     */
     public ContentCountry(String countryCode) {
-        this.countryCode = countryCode;
-    }
-
-    public String getCountryCode() {
-        return countryCode;
     }
 }
