@@ -63,7 +63,6 @@ public class Box {
     private int play = 1;
     private int lip = 1;
     private int tone;
-    private int volume;
     private long position;
     private ServerSocket remote;
     private ServerSocket control;
@@ -74,7 +73,6 @@ public class Box {
         this.data = data;
         settings = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "box.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        volume = settings.get("volume").getAsInt();
         usb = new Usb(new File(data, "usb"));
         venue = new Venue(new File(data, "venue.json"), settings.getAsJsonObject("sync"));
     }
@@ -127,10 +125,6 @@ public class Box {
         synchronized (controlKeys) {
             return new ArrayList<>(controlKeys);
         }
-    }
-
-    public synchronized int volume() {
-        return volume;
     }
 
     /** True: a sync check is answered with the zips' code (98); false: with the md5s (2). */
@@ -320,10 +314,6 @@ public class Box {
                 tone = Math.max(-range, Math.min(range, tone + (command == 214 ? 1 : -1)));
                 broadcast(command + ":" + tone);
                 break;
-            case 9:
-            case 10:
-                volume = Math.max(0, Math.min(settings.get("maxVolume").getAsInt(), volume + (command == 9 ? 1 : -1)));
-                break;
             case 50:
                 if (!queue.isEmpty() && isTimed(queue.get(0))) {
                     position = Math.max(0, Math.min(duration(queue.get(0)), Long.parseLong(value)));
@@ -385,8 +375,8 @@ public class Box {
     }
 
     /**
-     * 99:1 sends the settings (Base64 JSON), 1|name renames the box, 7|password sets the hotspot password,
-     * 4, 5 and 6 send the product, warranty and capacity texts; a switch is kept and echoed to every remote.
+     * 99:1 sends the settings (Base64 JSON), 1|name renames the box, 4, 5 and 6 send the product, warranty and
+     * capacity texts; a switch is kept and echoed to every remote.
      */
     private void setting(Session from, String value) {
         String[] parts = value.split("\\|", 2);
@@ -402,8 +392,6 @@ public class Box {
             JsonObject box = switches.deepCopy();
             box.addProperty("box_name", settings.get("name").getAsString());
             from.send("99:" + base64(box.toString()));
-        } else if (code.equals("7") && parts.length == 2) {
-            settings.addProperty("hotspotPassword", parts[1]);
         } else if (code.equals("4")) {
             from.send("99:4|" + base64(productInfo()));
         } else if (code.equals("5") || code.equals("6")) {
