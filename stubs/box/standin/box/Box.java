@@ -375,8 +375,8 @@ public class Box {
     }
 
     /**
-     * 99:1 sends the settings (Base64 JSON), 1|name renames the box, 4, 5 and 6 send the product, warranty and
-     * capacity texts; a switch is kept and echoed to every remote.
+     * 99:1 sends the settings (Base64 JSON), 1|name renames the box, 7|password sets the hotspot password,
+     * 4, 5 and 6 send the product, warranty and capacity texts; a switch is kept and echoed to every remote.
      */
     private void setting(Session from, String value) {
         String[] parts = value.split("\\|", 2);
@@ -392,6 +392,8 @@ public class Box {
             JsonObject box = switches.deepCopy();
             box.addProperty("box_name", settings.get("name").getAsString());
             from.send("99:" + base64(box.toString()));
+        } else if (code.equals("7") && parts.length == 2) {
+            settings.addProperty("hotspotPassword", parts[1]);
         } else if (code.equals("4")) {
             from.send("99:4|" + base64(productInfo()));
         } else if (code.equals("5") || code.equals("6")) {
