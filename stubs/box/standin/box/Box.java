@@ -63,6 +63,7 @@ public class Box {
     private int play = 1;
     private int lip = 1;
     private int tone;
+    private int volume;
     private long position;
     private ServerSocket remote;
     private ServerSocket control;
@@ -73,6 +74,7 @@ public class Box {
         this.data = data;
         settings = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "box.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        volume = settings.get("volume").getAsInt();
         usb = new Usb(new File(data, "usb"));
         venue = new Venue(new File(data, "venue.json"), settings.getAsJsonObject("sync"));
     }
@@ -125,6 +127,10 @@ public class Box {
         synchronized (controlKeys) {
             return new ArrayList<>(controlKeys);
         }
+    }
+
+    public synchronized int volume() {
+        return volume;
     }
 
     /** True: a sync check is answered with the zips' code (98); false: with the md5s (2). */
@@ -313,6 +319,10 @@ public class Box {
                 int range = settings.get("keyRange").getAsInt();
                 tone = Math.max(-range, Math.min(range, tone + (command == 214 ? 1 : -1)));
                 broadcast(command + ":" + tone);
+                break;
+            case 9:
+            case 10:
+                volume = Math.max(0, Math.min(settings.get("maxVolume").getAsInt(), volume + (command == 9 ? 1 : -1)));
                 break;
             case 50:
                 if (!queue.isEmpty() && isTimed(queue.get(0))) {
