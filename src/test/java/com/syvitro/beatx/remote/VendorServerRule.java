@@ -10,6 +10,7 @@ import com.syvitro.beatx.remote.settings.SettingManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.vendor.VendorServer;
@@ -46,5 +47,13 @@ public class VendorServerRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** waitFor, with the main looper's clock moving on 50 ms a round so that delayed posts run. */
+    public static void waitWithClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 }

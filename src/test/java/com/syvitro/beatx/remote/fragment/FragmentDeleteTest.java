@@ -1,12 +1,11 @@
 package com.syvitro.beatx.remote.fragment;
 
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static com.syvitro.beatx.remote.VendorServerRule.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** Deleting content: the box lets the delete screen open for its KTV id, and gets the ticked items. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,11 +70,8 @@ public class FragmentDeleteTest {
     }
 
     private static void tick(MainActivity activity, String name) {
-        waitFor(() -> {
-            // the results are shown 100 ms after the search
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return row(activity, name) != null;
-        });
+        // the results are shown 100 ms after the search
+        waitWithClock(() -> row(activity, name) != null);
         row(activity, name).performClick();
     }
 

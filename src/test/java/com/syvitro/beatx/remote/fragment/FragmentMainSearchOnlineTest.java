@@ -1,12 +1,11 @@
 package com.syvitro.beatx.remote.fragment;
 
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static com.syvitro.beatx.remote.VendorServerRule.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,12 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The YouTube and SoundCloud tabs of the search screen, online through the vendor server and offline from the NAS lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,14 +167,6 @@ public class FragmentMainSearchOnlineTest {
         waitWithClock(() -> ids(activity).equals(Collections.singletonList("S310004")));
         SongObject track = (SongObject) search.getListPages().get(0).getListSyrevioDataObjects().get(0);
         assertEquals("http://127.0.0.1:8888/soundcloud_datas/a310004.jpg", track.getPathImage(activity, track));
-    }
-
-    /** waitFor, with the clock moving on so the screen's delayed posts run. */
-    private static void waitWithClock(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The clickable row of the search page showing the named item. */

@@ -1,14 +1,13 @@
 package com.syvitro.beatx.remote.fragment;
 
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static com.syvitro.beatx.remote.VendorServerRule.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,12 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Searching the box's catalogue from the search box, and the songs of a singer from home. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +78,7 @@ public class FragmentMainSearchTest {
     @Test
     public void keywordSearchShowsSingersFirstTenAPageAndLoadsMore() {
         ((EditText) activity.findViewById(R.id.ed_search)).setText("a");
-        until(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getListPages() != null);
+        waitWithClock(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getListPages() != null);
         FragmentMainSearch search = activity.getFragmentMainSearch();
         ViewPager pager = search.getView().findViewById(R.id.pager_search);
         LinearLayout dots = search.getView().findViewById(R.id.layout_page);
@@ -98,7 +94,7 @@ public class FragmentMainSearchTest {
         assertEquals(2, dots.getChildCount());
 
         pager.setCurrentItem(1);
-        until(() -> search.getListPages().size() == 2);
+        waitWithClock(() -> search.getListPages().size() == 2);
         List<SyrevioDataObject> second = found(search, 1);
         assertFalse(second.isEmpty());
         assertTrue(second.size() < 10);
@@ -114,12 +110,12 @@ public class FragmentMainSearchTest {
     @Test
     public void singerOnHomeOpensTheSingersSongs() {
         RecyclerView singers = activity.findViewById(R.id.recycler_singer);
-        until(() -> singers.getAdapter() != null && singers.getAdapter().getItemCount() > 0);
+        waitWithClock(() -> singers.getAdapter() != null && singers.getAdapter().getItemCount() > 0);
         RecyclerView.ViewHolder lina = singers.findViewHolderForAdapterPosition(0);
         assertEquals("Lina Sol", ((TextView) lina.itemView.findViewById(R.id.tv_full_singer)).getText().toString());
 
         lina.itemView.findViewById(R.id.layout_root).performClick();
-        until(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getListPages() != null);
+        waitWithClock(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getListPages() != null);
         List<String> names = new ArrayList<>();
         for (SyrevioDataObject song : found(activity.getFragmentMainSearch(), 0)) {
             assertTrue(song instanceof SongObject);
@@ -136,13 +132,5 @@ public class FragmentMainSearchTest {
         List<SyrevioDataObject> found = new ArrayList<>(search.getListPages().get(page).getListSyrevioDataObjects());
         found.removeIf(object -> object.getFullName() == null);
         return found;
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }
