@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** About: the box's name, version and date when connected; offline, the app's own lines only. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +21,7 @@ public class AboutUsActivityTest {
     public final BoxRule box = new BoxRule();
 
     private static AboutUsActivity openAbout(MainActivity main) {
-        main.findViewById(R.id.btn_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_about_us));
+        BoxRule.menu(main, R.id.action_about_us);
         VendorServerRule.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();

@@ -1,5 +1,7 @@
 package com.syvitro.beatx.remote;
 
+import static com.syvitro.beatx.remote.BackAndExitTest.back;
+import static com.syvitro.beatx.remote.BoxRule.menu;
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,10 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import com.syvitro.beatx.remote.settings.SettingManager;
 
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app password is switched on and changed in Settings, then guards the protected screens. */
@@ -42,7 +41,7 @@ public class AppPasswordTest {
         Context context = RuntimeEnvironment.getApplication();
         SettingManager.setPassword(context, "1111");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        menu(R.id.action_setting);
+        menu(activity, R.id.action_setting);
         waitFor(() -> activity.getFragmentSetting() != null);
 
         // switching it on shows the change-password row
@@ -61,32 +60,26 @@ public class AppPasswordTest {
         assertEquals("2468", SettingManager.getPassword(context));
 
         // Settings itself: back home, then the menu asks for the password
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(activity);
         waitFor(() -> activity.getFragmentSetting() == null);
-        menu(R.id.action_setting);
+        menu(activity, R.id.action_setting);
         enter("1357");
         assertNull(activity.getFragmentSetting());
-        menu(R.id.action_setting);
+        menu(activity, R.id.action_setting);
         enter("2468");
         waitFor(() -> activity.getFragmentSetting() != null);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(activity);
         waitFor(() -> activity.getFragmentSetting() == null);
 
         Intent wifi = guarded(() -> activity.findViewById(R.id.btn_wifi).performClick());
         assertEquals(Settings.ACTION_WIFI_SETTINGS, wifi.getAction());
         Intent boxSelection = guarded(() -> activity.findViewById(R.id.btn_connect).performClick());
         assertEquals(SettingBoxActivity.class.getName(), boxSelection.getComponent().getClassName());
-        Intent apps = guarded(() -> menu(R.id.action_application_manager));
+        Intent apps = guarded(() -> menu(activity, R.id.action_application_manager));
         assertEquals(SyrevioLauncherActivity.class.getName(), apps.getComponent().getClassName());
         SettingManager.setIsKAM(context, true);
         Intent kam = guarded(() -> activity.findViewById(R.id.btn_eat_menu).performClick());
         assertEquals(SetupKAMActivity.class.getName(), kam.getComponent().getClassName());
-    }
-
-    private void menu(int itemId) {
-        activity.findViewById(R.id.btn_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 
     private void changePassword(String old, String fresh, String confirm, int message) {
@@ -100,7 +93,8 @@ public class AppPasswordTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static void enter(String password) {
+    /** Types into the latest password dialog and taps its Yes. */
+    static void enter(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_with_pass_et_password)).setText(password);
         dialog.findViewById(R.id.item_dialog_pass_btn_yes).performClick();

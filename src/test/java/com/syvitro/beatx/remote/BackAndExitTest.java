@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import com.syrevio.materialdialogs.DialogAction;
 import com.syrevio.materialdialogs.MaterialDialog;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Back on the main screen steps back and never exits; other screens finish or ask before quitting. */
@@ -31,16 +28,14 @@ public class BackAndExitTest {
     @Rule
     public final BoxRule box = new BoxRule();
 
-    private static void back(Activity activity) {
+    static void back(Activity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
     public void mainActivityClosesThePanelThenLeavesKtvForSettingsThenGoesHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.btn_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_setting));
+        BoxRule.menu(activity, R.id.action_setting);
         waitFor(() -> activity.getFragmentSetting() != null);
         activity.findViewById(R.id.layout_ktv).performClick();
         waitFor(() -> activity.getFragmentKTV() != null);

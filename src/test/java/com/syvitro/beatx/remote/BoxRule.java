@@ -1,9 +1,14 @@
 package com.syvitro.beatx.remote;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupMenu;
+
 import com.syvitro.beatx.remote.settings.SettingManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.box.Box;
 import standin.host.StartApp;
@@ -34,5 +39,12 @@ public class BoxRule extends ExternalResource {
 
     public static void connectWifiToThisMachine() {
         StartApp.connectWifi(RuntimeEnvironment.getApplication());
+    }
+
+    /** Picks the item of the main screen's menu. */
+    public static void menu(MainActivity activity, int itemId) {
+        activity.findViewById(R.id.btn_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 }

@@ -1,11 +1,10 @@
 package com.syvitro.beatx.remote;
 
+import static com.syvitro.beatx.remote.AppPasswordTest.enter;
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,13 +22,6 @@ import java.util.List;
 public class MainActivityMallModeTest {
     @Rule
     public final BoxRule box = new BoxRule();
-
-    /** Types into the latest password dialog and taps its Yes. */
-    private static void enter(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_with_pass_et_password)).setText(text);
-        dialog.findViewById(R.id.item_dialog_pass_btn_yes).performClick();
-    }
 
     private static List<String> mallLines(List<String> sent) {
         sent.removeIf(line -> !line.startsWith("99:210|") && !line.startsWith("209:"));
