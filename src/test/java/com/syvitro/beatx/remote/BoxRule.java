@@ -41,6 +41,13 @@ public class BoxRule extends ExternalResource {
         StartApp.connectWifi(RuntimeEnvironment.getApplication());
     }
 
+    /** Opens the settings once the box has answered the app (44:1), and waits for the view to be there. */
+    public static void openSettings(Box box, MainActivity activity, int viewId) {
+        VendorServerRule.waitFor(() -> box.received().contains("44:1"));
+        activity.goToFragmentSetting();
+        VendorServerRule.waitFor(() -> activity.findViewById(viewId) != null);
+    }
+
     /** Picks the item of the main screen's menu. */
     public static void menu(MainActivity activity, int itemId) {
         activity.findViewById(R.id.btn_menu).performClick();

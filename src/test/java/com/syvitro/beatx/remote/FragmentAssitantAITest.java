@@ -42,9 +42,7 @@ public class FragmentAssitantAITest {
     @Test
     public void pairedDevicesAreListedAndUnpaired() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> box.box().received().contains("44:1"));
-        activity.goToFragmentSetting();
-        waitFor(() -> activity.findViewById(R.id.layout_assistant_ai) != null);
+        BoxRule.openSettings(box.box(), activity, R.id.layout_assistant_ai);
         activity.findViewById(R.id.layout_assistant_ai).performClick();
         waitFor(() -> list(activity) != null);
 

@@ -31,9 +31,7 @@ public class MainActivityMallModeTest {
     @Test
     public void theMallPasswordAndErpTurnItOnAndVouchersGoToTheBox() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> box.box().received().contains("44:1"));
-        activity.goToFragmentSetting();
-        waitFor(() -> activity.findViewById(R.id.switch_use_mall) != null);
+        BoxRule.openSettings(box.box(), activity, R.id.switch_use_mall);
         View voucher = activity.findViewById(R.id.btn_voucher);
         assertEquals(View.GONE, voucher.getVisibility());
 

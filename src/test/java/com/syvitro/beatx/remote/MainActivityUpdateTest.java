@@ -45,9 +45,7 @@ public class MainActivityUpdateTest {
         try {
             BoxRule.connectWifiToThisMachine();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            VendorServerRule.waitFor(() -> box.received().contains("44:1"));
-            activity.goToFragmentSetting();
-            VendorServerRule.waitFor(() -> activity.findViewById(R.id.layout_check_update_apk) != null);
+            BoxRule.openSettings(box, activity, R.id.layout_check_update_apk);
             activity.findViewById(R.id.layout_check_update_apk).performClick();
             VendorServerRule.waitFor(() -> prompting(activity, R.string.info_install_update));
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

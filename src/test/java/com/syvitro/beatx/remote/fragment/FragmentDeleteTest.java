@@ -83,8 +83,7 @@ public class FragmentDeleteTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         FragmentKTVTest.register(box, activity, "KTV1024");
-        activity.goToFragmentSetting();
-        waitFor(() -> activity.findViewById(R.id.layout_setup_delete_song) != null);
+        BoxRule.openSettings(box.box(), activity, R.id.layout_setup_delete_song);
 
         askToDelete(activity, "KTV2048");
         waitFor(() -> box.box().received().stream().anyMatch(line -> line.startsWith("99:9|KTV2048,")));

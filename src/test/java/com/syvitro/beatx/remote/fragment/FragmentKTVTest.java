@@ -26,12 +26,6 @@ public class FragmentKTVTest {
     @Rule
     public final BoxRule box = new BoxRule();
 
-    private static void openSettings(BoxRule box, MainActivity activity) {
-        waitFor(() -> box.box().received().contains("44:1"));
-        activity.goToFragmentSetting();
-        waitFor(() -> activity.findViewById(R.id.layout_ktv) != null);
-    }
-
     private static void lookUp(MainActivity activity, String ktvId) {
         EditText id = activity.findViewById(R.id.et_ktv_id);
         id.setText(ktvId);
@@ -49,7 +43,7 @@ public class FragmentKTVTest {
 
     /** Registers the box to a venue through the KTV screen; the box's 198 stores the id. */
     static void register(BoxRule box, MainActivity activity, String ktvId) {
-        openSettings(box, activity);
+        BoxRule.openSettings(box.box(), activity, R.id.layout_ktv);
         activity.findViewById(R.id.layout_ktv).performClick();
         waitFor(() -> activity.getFragmentKTV() != null && box.box().received().stream().anyMatch(line -> line.startsWith("30:1|")));
         lookUp(activity, ktvId);
@@ -62,7 +56,7 @@ public class FragmentKTVTest {
     @Test
     public void anUnknownIdIsRefusedAKnownOneRegistersAndTheBoxCanEndIt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openSettings(box, activity);
+        BoxRule.openSettings(box.box(), activity, R.id.layout_ktv);
         activity.findViewById(R.id.layout_ktv).performClick();
         waitFor(() -> activity.getFragmentKTV() != null);
 

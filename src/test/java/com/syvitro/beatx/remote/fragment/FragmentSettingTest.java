@@ -34,10 +34,8 @@ public class FragmentSettingTest {
 
     private MainActivity openSettings() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VendorServerRule.waitFor(() -> box.box().received().contains("44:1"));
-        activity.goToFragmentSetting();
-        VendorServerRule.waitFor(() -> activity.findViewById(R.id.tv_device_name) != null
-                && "Karaoke Box".equals(((TextView) activity.findViewById(R.id.tv_device_name)).getText().toString()));
+        BoxRule.openSettings(box.box(), activity, R.id.tv_device_name);
+        VendorServerRule.waitFor(() -> "Karaoke Box".equals(((TextView) activity.findViewById(R.id.tv_device_name)).getText().toString()));
         return activity;
     }
 
