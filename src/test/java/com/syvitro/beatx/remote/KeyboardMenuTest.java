@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -25,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevio.materialdialogs.DialogAction;
 import com.syrevio.materialdialogs.MaterialDialog;
-import com.syvitro.beatx.remote.dataMng.TotalDataManager;
 import com.syvitro.beatx.remote.dataMng.couchbase.CouchBaseManager;
+import com.syvitro.beatx.remote.fragment.FragmentMainSearchTest;
 import com.syvitro.beatx.remote.object.GenreObject;
 import com.syvitro.beatx.remote.settings.SettingManager;
 
@@ -39,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -61,14 +58,8 @@ public class KeyboardMenuTest {
     @Test
     public void anotherLanguageReloadsTheGenresAndTheKeyboardSwitches() throws Exception {
         // a device set up in English that has the box's catalogue, with the system keyboard
+        FragmentMainSearchTest.syncedBefore();
         Context context = RuntimeEnvironment.getApplication();
-        SettingManager.setLanguageCode(context, "EN");
-        TotalDataManager.getInstance().readDataGenre(context);
-        File datas = new File(Environment.getExternalStorageDirectory(), "PlayXOne/datas");
-        assertTrue(datas.mkdirs());
-        Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
-        Files.copy(new File("stubs/box/data/datas/karaoke_download.cblite").toPath(),
-                new File(datas, "checks_download.dat").toPath());
         SettingManager.setCustomKeyboard(context, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText search = activity.findViewById(R.id.ed_search);

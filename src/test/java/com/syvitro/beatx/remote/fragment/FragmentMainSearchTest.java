@@ -50,7 +50,7 @@ public class FragmentMainSearchTest {
     private MainActivity activity;
 
     /** A device that synced before (the catalogue's check copies are on its storage), in English. */
-    static void syncedBefore() throws Exception {
+    public static void syncedBefore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SettingManager.setLanguageCode(app, "EN");
         TotalDataManager.getInstance().readDataGenre(app);
