@@ -1,6 +1,5 @@
 package com.syvitro.beatx.remote;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,23 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.host.StartApp;
 
-/** The launcher sends a new install through the activation flow and an active device on to the box. */
+/** The launcher sends an active device on to the box (a new install's way: ActiveLanguagesActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule
     public final VendorServerRule vendor = new VendorServerRule();
     @Rule
     public final BoxRule box = new BoxRule();
-
-    @Test
-    public void aNewInstallReachesTheLanguageScreenStillNotActive() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-
-        Activity screen = StartApp.launch(app);
-
-        assertTrue(screen.getClass().getName(), screen instanceof ActiveLanguagesActivity);
-        assertFalse(SettingManager.getDeviceActive(app));
-    }
 
     @Test
     public void anActiveDeviceReachesMainActivityConnectedToTheBox() throws Exception {

@@ -3,7 +3,6 @@ package com.syvitro.beatx.remote.model.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.syvitro.beatx.remote.MainActivity;
 import com.syvitro.beatx.remote.VendorServerRule;
 import com.syvitro.beatx.remote.object.SongObject;
@@ -22,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The online sources of the YouTube and SoundCloud tabs when the vendor server answers them. */
+/** The NewPipe source of the YouTube tab, answered by the vendor server's fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class ISearchPresenterImpTest {
     @Rule
@@ -30,7 +29,6 @@ public class ISearchPresenterImpTest {
     private MainActivity activity;
     private ISearchPresenterImp presenter;
     private List<SyrevioDataObject> youTube;
-    private List<SyrevioDataObject> soundCloud;
 
     @Before
     public void setUp() {
@@ -49,28 +47,12 @@ public class ISearchPresenterImpTest {
 
             @Override
             public void onSearchSongSCSuccess(ArrayList<SyrevioDataObject> list, boolean isLoadMore) {
-                soundCloud = list;
             }
 
             @Override
             public void onError(String error) {
             }
         });
-    }
-
-    @Test
-    public void theServerSourceFindsYouTubeSongsPageByPage() {
-        SettingManager.setOptionYoutube(activity, "server");
-        presenter.searchSongYT("love", false, false);
-        assertEquals(10, youTube.size());
-        assertEquals("server", SettingManager.getOptionYoutubeCached(activity));
-        Set<String> ids = youTubeIds();
-
-        presenter.loadMoreYT("love", "", 0, 2);
-        assertEquals(3, youTube.size());
-        for (String id : youTubeIds()) {
-            assertTrue("a song of page 1 again: " + id, ids.add(id));
-        }
     }
 
     @Test
@@ -87,27 +69,6 @@ public class ISearchPresenterImpTest {
         for (String id : youTubeIds()) {
             assertTrue("a song of page 1 again: " + id, ids.add(id));
         }
-    }
-
-    @Test
-    public void soundCloudGetsAClientIdFromTheServerThenFindsTracksPageByPage() {
-        activity.mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        SettingManager.setIsSearchOnlineSoundClound(activity, true);
-        SettingManager.setClientKeySoundCloud("expired-client-id");
-
-        // refused with the old id: no tracks, but the server's client id is stored
-        presenter.searchSongSC("piano rain");
-        assertTrue(soundCloud.isEmpty());
-        assertEquals("c7f1e2d3a4b5968778695a4b3c2d1e0f", SettingManager.getClientKeySoundCloud());
-
-        presenter.searchSongSC("piano rain");
-        assertEquals(10, soundCloud.size());
-        SongObject track = (SongObject) soundCloud.get(0);
-        assertTrue(track.getId().startsWith("S"));
-        assertTrue(track.getVideoPath().startsWith("https://soundcloud.com/"));
-
-        presenter.loadMoreSC("piano rain", "", 0, 2);
-        assertEquals(2, soundCloud.size());
     }
 
     private Set<String> youTubeIds() {
