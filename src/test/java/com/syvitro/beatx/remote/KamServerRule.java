@@ -1,6 +1,9 @@
 package com.syvitro.beatx.remote;
 
+import com.syvitro.beatx.remote.settings.SettingManager;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -18,5 +21,12 @@ public class KamServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Turns room service on, at this stand-in, for the room. */
+    public static void useRoom(String roomId) {
+        SettingManager.setIsKAM(RuntimeEnvironment.getApplication(), true);
+        SettingManager.setIpKAM(RuntimeEnvironment.getApplication(), "127.0.0.1");
+        SettingManager.setRoomIdKAM(RuntimeEnvironment.getApplication(), roomId);
     }
 }

@@ -36,9 +36,7 @@ public class MainActivityRingTest {
     @Test
     public void ringingCallsTheStaffAndDisablesTheButtonForAMinute() {
         Context context = RuntimeEnvironment.getApplication();
-        SettingManager.setIsKAM(context, true);
-        SettingManager.setIpKAM(context, "127.0.0.1");
-        SettingManager.setRoomIdKAM(context, "X9");
+        KamServerRule.useRoom("X9");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View ring = activity.findViewById(R.id.btn_ring);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_ring).getVisibility());

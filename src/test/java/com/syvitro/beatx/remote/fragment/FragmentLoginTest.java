@@ -4,7 +4,6 @@ import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import com.syvitro.beatx.remote.BoxRule;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Staff login against the KAM stand-in's staff list. */
@@ -31,10 +29,7 @@ public class FragmentLoginTest {
 
     @Test
     public void aWrongPasswordIsRefusedWithTheServersMessageAndTheRightOneIsStored() {
-        Context context = RuntimeEnvironment.getApplication();
-        SettingManager.setIsKAM(context, true);
-        SettingManager.setIpKAM(context, "127.0.0.1");
-        SettingManager.setRoomIdKAM(context, "P102");
+        KamServerRule.useRoom("P102");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.goToFragmentLogin();
         waitFor(() -> activity.getFragmentLogin() != null && activity.getFragmentLogin().getView() != null);

@@ -76,15 +76,19 @@ public class FragmentMainFileTest {
     }
 
     private static View row(MainActivity activity, String name) {
-        FragmentMainFile files = activity.getFragmentFile();
-        if (files == null || files.getView() == null) {
+        return row(activity.getFragmentFile(), R.id.tv_file_name, name);
+    }
+
+    /** The clickable row of the screen's grid pages whose text view shows the name. */
+    static View row(Fragment screen, int textId, String name) {
+        if (screen == null || screen.getView() == null) {
             return null;
         }
-        for (Fragment page : files.getChildFragmentManager().getFragments()) {
+        for (Fragment page : screen.getChildFragmentManager().getFragments()) {
             GridView grid = page.getView() == null ? null : page.getView().findViewById(R.id.grid_pager_search);
             for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
                 View row = grid.getChildAt(i);
-                if (name.equals(((TextView) row.findViewById(R.id.tv_file_name)).getText().toString())) {
+                if (name.equals(((TextView) row.findViewById(textId)).getText().toString())) {
                     return row.findViewById(R.id.layout_root);
                 }
             }

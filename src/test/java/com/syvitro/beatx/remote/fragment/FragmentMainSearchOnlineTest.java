@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -171,16 +169,7 @@ public class FragmentMainSearchOnlineTest {
 
     /** The clickable row of the search page showing the named item. */
     private static View row(MainActivity activity, String name) {
-        for (Fragment page : activity.getFragmentMainSearch().getChildFragmentManager().getFragments()) {
-            GridView grid = page.getView() == null ? null : page.getView().findViewById(R.id.grid_pager_search);
-            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
-                View row = grid.getChildAt(i);
-                if (name.equals(((TextView) row.findViewById(R.id.tv_name_song)).getText().toString())) {
-                    return row.findViewById(R.id.layout_root);
-                }
-            }
-        }
-        return null;
+        return FragmentMainFileTest.row(activity.getFragmentMainSearch(), R.id.tv_name_song, name);
     }
 
     /** The song of the last line the box received with the prefix, decoded. */

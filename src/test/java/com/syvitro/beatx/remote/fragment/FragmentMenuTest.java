@@ -99,9 +99,7 @@ public class FragmentMenuTest {
 
     /** Opens the Eat-menu tab in KAM mode with room P101 set up, once its groups have loaded. */
     private View openMenu() {
-        SettingManager.setIsKAM(RuntimeEnvironment.getApplication(), true);
-        SettingManager.setIpKAM(RuntimeEnvironment.getApplication(), "127.0.0.1");
-        SettingManager.setRoomIdKAM(RuntimeEnvironment.getApplication(), "P101");
+        KamServerRule.useRoom("P101");
         SettingManager.setRoomNameKAM(RuntimeEnvironment.getApplication(), "Phong 101");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_eat_menu).performClick();
