@@ -40,8 +40,7 @@ public class AboutUsActivityTest {
         assertEquals("2024-05-01", ((TextView) about.findViewById(R.id.tv_box_date_publish)).getText().toString());
 
         box.box().stop();
-        View connect = main.findViewById(R.id.btn_connect);
-        VendorServerRule.waitFor(() -> shadowOf(connect.getBackground()).getCreatedFromResId() == R.drawable.ic_disconnect);
+        VendorServerRule.waitFor(() -> MainActivityTest.shows(main, R.id.btn_connect, R.drawable.ic_disconnect));
         about = openAbout(main);
         assertEquals(View.GONE, about.findViewById(R.id.layout_box_detail).getVisibility());
         assertEquals(String.format(about.getString(R.string.format_version), "2.3.0.3"),

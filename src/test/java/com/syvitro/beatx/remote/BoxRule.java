@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.box.Box;
 import standin.host.StartApp;
-import standin.vendor.VendorServer;
 
 /**
  * Runs the box stand-in around a test, with the emulated device on Wi-Fi whose gateway, where the app
@@ -29,7 +28,7 @@ public class BoxRule extends ExternalResource {
     protected void before() throws Throwable {
         box = Box.start();
         connectWifiToThisMachine();
-        SettingManager.setServerUrl("http://127.0.0.1:" + VendorServer.PORT + "/");
+        SettingManager.setServerUrl(VendorServerRule.URL);
     }
 
     @Override

@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import standin.vendor.VendorServer;
 
 /**
  * The main screen's background work against the vendor stand-in: the YouTube key at start, the ads
@@ -58,7 +57,7 @@ public class HousekeepingTest {
         SettingManager.setOptionYoutubeCached(context, "newpipe");
 
         clock.advanceTimeBy(30, TimeUnit.MINUTES);
-        waitFor(() -> ("http://127.0.0.1:" + VendorServer.PORT + "/images/").equals(SettingManager.getDomainImage()));
+        waitFor(() -> (VendorServerRule.URL + "images/").equals(SettingManager.getDomainImage()));
         assertEquals("", SettingManager.getOptionYoutubeCached(context));
     }
 }

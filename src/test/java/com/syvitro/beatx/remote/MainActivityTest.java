@@ -39,7 +39,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static boolean shows(MainActivity activity, int viewId, int drawableId) {
+    static boolean shows(MainActivity activity, int viewId, int drawableId) {
         return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId() == drawableId;
     }
 

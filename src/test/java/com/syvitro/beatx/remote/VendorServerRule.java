@@ -21,12 +21,14 @@ import standin.vendor.VendorServer;
  */
 public class VendorServerRule extends ExternalResource {
     public static final String SERIAL = "BX2303A00042";
+    /** The stand-in's address, where the app's server setting points. */
+    public static final String URL = "http://127.0.0.1:" + VendorServer.PORT + "/";
     private VendorServer server;
 
     @Override
     protected void before() throws Throwable {
         server = VendorServer.start();
-        SettingManager.setServerUrl("http://127.0.0.1:" + VendorServer.PORT + "/");
+        SettingManager.setServerUrl(URL);
         ShadowBuild.setSerial(SERIAL);
     }
 

@@ -34,8 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-import standin.vendor.VendorServer;
-
 /** The beta update: Firestore's apk/tab names a version and a link; a newer one is downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSettingBetaUpdateTest {
@@ -65,7 +63,7 @@ public class FragmentSettingBetaUpdateTest {
 
     private void betaOnServer(String version) throws Exception {
         File documents = folder.newFile();
-        String link = "http://127.0.0.1:" + VendorServer.PORT + "/apk/BeatX-2.3.1.0.apk";
+        String link = VendorServerRule.URL + "apk/BeatX-2.3.1.0.apk";
         Files.write(documents.toPath(), ("{\"apk\": {\"tab\": {\"link\": \"" + link + "\", \"version\": \"" + version + "\"}}}")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseFirestore.DOCUMENTS_PROPERTY, documents.getPath());
