@@ -1,13 +1,17 @@
 package com.syvitro.beatx.remote;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupMenu;
+
 import com.syvitro.beatx.remote.settings.SettingManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.box.Box;
 import standin.host.StartApp;
-import standin.vendor.VendorServer;
 
 /**
  * Runs the box stand-in around a test, with the emulated device on Wi-Fi whose gateway, where the app
@@ -24,7 +28,7 @@ public class BoxRule extends ExternalResource {
     protected void before() throws Throwable {
         box = Box.start();
         connectWifiToThisMachine();
-        SettingManager.setServerUrl("http://127.0.0.1:" + VendorServer.PORT + "/");
+        SettingManager.setServerUrl(VendorServerRule.URL);
     }
 
     @Override
@@ -34,5 +38,19 @@ public class BoxRule extends ExternalResource {
 
     public static void connectWifiToThisMachine() {
         StartApp.connectWifi(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens the settings once the box has answered the app (44:1), and waits for the view to be there. */
+    public static void openSettings(Box box, MainActivity activity, int viewId) {
+        VendorServerRule.waitFor(() -> box.received().contains("44:1"));
+        activity.goToFragmentSetting();
+        VendorServerRule.waitFor(() -> activity.findViewById(viewId) != null);
+    }
+
+    /** Picks the item of the main screen's menu. */
+    public static void menu(MainActivity activity, int itemId) {
+        activity.findViewById(R.id.btn_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 }

@@ -10,6 +10,7 @@ import com.syvitro.beatx.remote.settings.SettingManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.vendor.VendorServer;
@@ -20,12 +21,14 @@ import standin.vendor.VendorServer;
  */
 public class VendorServerRule extends ExternalResource {
     public static final String SERIAL = "BX2303A00042";
+    /** The stand-in's address, where the app's server setting points. */
+    public static final String URL = "http://127.0.0.1:" + VendorServer.PORT + "/";
     private VendorServer server;
 
     @Override
     protected void before() throws Throwable {
         server = VendorServer.start();
-        SettingManager.setServerUrl("http://127.0.0.1:" + VendorServer.PORT + "/");
+        SettingManager.setServerUrl(URL);
         ShadowBuild.setSerial(SERIAL);
     }
 
@@ -46,5 +49,13 @@ public class VendorServerRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** waitFor, with the main looper's clock moving on 50 ms a round so that delayed posts run. */
+    public static void waitWithClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 }

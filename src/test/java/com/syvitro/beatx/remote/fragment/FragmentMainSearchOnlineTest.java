@@ -1,18 +1,15 @@
 package com.syvitro.beatx.remote.fragment;
 
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static com.syvitro.beatx.remote.VendorServerRule.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -37,12 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The YouTube and SoundCloud tabs of the search screen, online through the vendor server and offline from the NAS lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,26 +167,9 @@ public class FragmentMainSearchOnlineTest {
         assertEquals("http://127.0.0.1:8888/soundcloud_datas/a310004.jpg", track.getPathImage(activity, track));
     }
 
-    /** waitFor, with the clock moving on so the screen's delayed posts run. */
-    private static void waitWithClock(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** The clickable row of the search page showing the named item. */
     private static View row(MainActivity activity, String name) {
-        for (Fragment page : activity.getFragmentMainSearch().getChildFragmentManager().getFragments()) {
-            GridView grid = page.getView() == null ? null : page.getView().findViewById(R.id.grid_pager_search);
-            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
-                View row = grid.getChildAt(i);
-                if (name.equals(((TextView) row.findViewById(R.id.tv_name_song)).getText().toString())) {
-                    return row.findViewById(R.id.layout_root);
-                }
-            }
-        }
-        return null;
+        return FragmentMainFileTest.row(activity.getFragmentMainSearch(), R.id.tv_name_song, name);
     }
 
     /** The song of the last line the box received with the prefix, decoded. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.PopupMenu;
 
 import androidx.core.content.FileProvider;
 
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-
-import standin.vendor.VendorServer;
 
 /** The beta update: Firestore's apk/tab names a version and a link; a newer one is downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +63,7 @@ public class FragmentSettingBetaUpdateTest {
 
     private void betaOnServer(String version) throws Exception {
         File documents = folder.newFile();
-        String link = "http://127.0.0.1:" + VendorServer.PORT + "/apk/BeatX-2.3.1.0.apk";
+        String link = VendorServerRule.URL + "apk/BeatX-2.3.1.0.apk";
         Files.write(documents.toPath(), ("{\"apk\": {\"tab\": {\"link\": \"" + link + "\", \"version\": \"" + version + "\"}}}")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseFirestore.DOCUMENTS_PROPERTY, documents.getPath());
@@ -76,9 +72,7 @@ public class FragmentSettingBetaUpdateTest {
     @Test
     public void onlyANewerBetaIsDownloadedAndInstalled() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.btn_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_setting));
+        BoxRule.menu(activity, R.id.action_setting);
         waitFor(() -> activity.getFragmentSetting() != null);
         shadowOf(activity).clearNextStartedActivities();
 
