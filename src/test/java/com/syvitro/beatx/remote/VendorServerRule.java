@@ -51,10 +51,10 @@ public class VendorServerRule extends ExternalResource {
         }
     }
 
-    /** waitFor, with the main looper's clock moving on 50 ms a round so that delayed posts run. */
+    /** waitFor, with the main looper's clock moving on 100 ms a round so that delayed posts run. */
     public static void waitWithClock(BooleanSupplier condition) {
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
     }
