@@ -13,8 +13,6 @@ import com.syvitro.theme.utils.StringUtils;
  * activation flow and an active one on to the box.
  */
 public class SplashActivity extends DBFragmentActivity {
-    public static final String TAG = "SplashActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -14,8 +14,6 @@ import java.util.Locale;
  * Shows the terms of use; accepting them opens the activation wizard.
  */
 public class TermsAndConditionalActivity extends DBFragmentActivity implements View.OnClickListener {
-    public static final String TAG = "TermsAndConditionalActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,8 +24,6 @@ import java.util.ArrayList;
  */
 public class KAMNetUtils implements IKAMConstants {
 
-    public static final String TAG = "KAMNetUtils";
-
     private static final int TIMEOUT = 15000;
 
     public static ArrayList<RoomObject> getListRoom(String ip) {
