@@ -41,7 +41,7 @@ public class IOUtils {
     /**
      * Reads the stream to its end as UTF-8 text. The caller closes the stream.
      */
-    static String readString(InputStream in) throws IOException {
+    public static String readString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int count;

@@ -9,8 +9,8 @@ import com.syvitro.beatx.remote.object.CategoryObject;
 import com.syvitro.beatx.remote.object.GroupCategoryObject;
 import com.syvitro.beatx.remote.object.RoomObject;
 import com.syvitro.beatx.remote.object.UserObject;
+import com.syvitro.theme.utils.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,14 +123,9 @@ public class KAMNetUtils implements IKAMConstants {
             if (in == null) {
                 return null;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            String body = IOUtils.readString(in);
             in.close();
-            return out.toString("UTF-8");
+            return body;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
