@@ -3,6 +3,8 @@ package com.syvitro.theme.utils;
 import android.content.Context;
 import android.util.Base64;
 
+import com.syvitro.beatx.remote.object.GenreObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +13,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.Normalizer;
 import java.util.Locale;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -21,7 +22,6 @@ public class StringUtils {
 
     private static final Pattern SPECIAL_CHARACTER = Pattern.compile("[^A-Za-z0-9\\s]");
     private static final Pattern SPACE_CHARACTER = Pattern.compile("\\s");
-    private static final Pattern COMBINING_MARKS = Pattern.compile("\\p{Mn}+");
 
     /**
      * True for null, empty or whitespace-only text.
@@ -113,8 +113,7 @@ public class StringUtils {
      * Strips accents: "Đà Nẵng" gives "Da Nang".
      */
     static String removeAccents(String text) {
-        String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD);
-        return COMBINING_MARKS.matcher(decomposed).replaceAll("").replace('đ', 'd').replace('Đ', 'D');
+        return GenreObject.stripAccents(text).replace('đ', 'd').replace('Đ', 'D');
     }
 
     public static String SHA256(String text) {
