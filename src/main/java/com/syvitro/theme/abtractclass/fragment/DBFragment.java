@@ -24,7 +24,6 @@ public abstract class DBFragment extends Fragment {
     protected View mRootView;
     private boolean isAllowFindViewContinous;
     private boolean isFindViewPending;
-    private boolean isDBVisibleFragment = true;
 
     public abstract View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -65,10 +64,9 @@ public abstract class DBFragment extends Fragment {
     }
 
     /**
-     * Set false when another fragment is shown over this one, true when it is shown again.
+     * Called with false when another fragment is shown over this one. Nothing here depends on it.
      */
     public void setIsDBVisibleFragment(boolean isDBVisibleFragment) {
-        this.isDBVisibleFragment = isDBVisibleFragment;
     }
 
     public DatabaseHandler getDatabaseHandler() {
@@ -99,9 +97,6 @@ public abstract class DBFragment extends Fragment {
 
     private void showFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            if (fragment instanceof DBFragment) {
-                ((DBFragment) fragment).setIsDBVisibleFragment(true);
-            }
             transaction.show(fragment);
         }
     }
