@@ -39,7 +39,6 @@ public class AppPasswordTest {
     @Test
     public void theChangedPasswordGuardsWifiBoxSettingsAppsAndKam() {
         Context context = RuntimeEnvironment.getApplication();
-        SettingManager.setPassword(context, "1111");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu(activity, R.id.action_setting);
         waitFor(() -> activity.getFragmentSetting() != null);
@@ -50,23 +49,23 @@ public class AppPasswordTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_change_password).getVisibility());
 
         // each rule of the change dialog, then a change that passes
-        changePassword("", "2468", "2468", R.string.message_length_password_6);
-        changePassword("9999", "2468", "2468", R.string.message_wrong_old_password);
-        changePassword("1111", "", "", R.string.message_retype_pass_again);
-        changePassword("1111", "2468", "", R.string.message_password_new_fail);
-        changePassword("1111", "2468", "1357", R.string.message_password_fail);
-        assertEquals("1111", SettingManager.getPassword(context));
-        changePassword("1111", "2468", "2468", R.string.message_change_password_done);
-        assertEquals("2468", SettingManager.getPassword(context));
+        changePassword("", "246802", "246802", R.string.message_length_password_6);
+        changePassword("9999", "246802", "246802", R.string.message_wrong_old_password);
+        changePassword("123456", "", "", R.string.message_retype_pass_again);
+        changePassword("123456", "246802", "", R.string.message_password_new_fail);
+        changePassword("123456", "246802", "135791", R.string.message_password_fail);
+        assertEquals("123456", SettingManager.getPassword(context));
+        changePassword("123456", "246802", "246802", R.string.message_change_password_done);
+        assertEquals("246802", SettingManager.getPassword(context));
 
         // Settings itself: back home, then the menu asks for the password
         back(activity);
         waitFor(() -> activity.getFragmentSetting() == null);
         menu(activity, R.id.action_setting);
-        enter("1357");
+        enter("135791");
         assertNull(activity.getFragmentSetting());
         menu(activity, R.id.action_setting);
-        enter("2468");
+        enter("246802");
         waitFor(() -> activity.getFragmentSetting() != null);
         back(activity);
         waitFor(() -> activity.getFragmentSetting() == null);
@@ -80,6 +79,17 @@ public class AppPasswordTest {
         SettingManager.setIsKAM(context, true);
         Intent kam = guarded(() -> activity.findViewById(R.id.btn_eat_menu).performClick());
         assertEquals(SetupKAMActivity.class.getName(), kam.getComponent().getClassName());
+
+        // the switch turns off again, and Settings then opens without a password
+        menu(activity, R.id.action_setting);
+        enter("246802");
+        waitFor(() -> activity.getFragmentSetting() != null);
+        activity.findViewById(R.id.switch_use_password).performClick();
+        assertFalse(SettingManager.isUsePassword(context));
+        back(activity);
+        waitFor(() -> activity.getFragmentSetting() == null);
+        menu(activity, R.id.action_setting);
+        waitFor(() -> activity.getFragmentSetting() != null);
     }
 
     private void changePassword(String old, String fresh, String confirm, int message) {
@@ -104,10 +114,10 @@ public class AppPasswordTest {
     private Intent guarded(Runnable open) {
         shadowOf(activity).clearNextStartedActivities();
         open.run();
-        enter("1357");
+        enter("135791");
         assertNull(shadowOf(activity).getNextStartedActivity());
         open.run();
-        enter("2468");
+        enter("246802");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         return started;

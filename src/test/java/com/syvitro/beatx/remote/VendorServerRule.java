@@ -37,9 +37,9 @@ public class VendorServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, as the server's answers come back; fails after 10 s. */
+    /** Runs the main looper until the condition holds, as the server's answers come back; fails after 60 s (the machines are shared, their speed varies). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

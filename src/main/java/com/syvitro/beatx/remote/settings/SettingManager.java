@@ -323,8 +323,11 @@ public class SettingManager {
     // ===========================================================
     // App
     // ===========================================================
+    /**
+     * The app password; a new install has the default 123456 (the dialogs ask for six characters or more).
+     */
     public static String getPassword(Context context) {
-        return getString(context, KEY_PASSWORD, "");
+        return getString(context, KEY_PASSWORD, "123456");
     }
 
     public static void setPassword(Context context, String password) {
