@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActiveLanguagesActivityTest {
     @Rule
@@ -38,7 +40,11 @@ public class ActiveLanguagesActivityTest {
      */
     @Test
     public void aNewLanguageReachesTheTermsWithItsGenres() {
+        TotalDataManager.getInstance().setListGenreObjects(new ArrayList<>());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        VendorServerRule.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // the splash read the genres of the language shown as current
+        assertEquals(4, TotalDataManager.getInstance().getGenreId("Folk"));
         Intent languages = shadowOf(splash).getNextStartedActivity();
         assertEquals(ActiveLanguagesActivity.class.getName(), languages.getComponent().getClassName());
         ActiveLanguagesActivity activity = Robolectric.buildActivity(ActiveLanguagesActivity.class, languages).setup().get();
@@ -47,7 +53,6 @@ public class ActiveLanguagesActivityTest {
         TextView other = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_values_languages);
         assertEquals("Tiếng Việt", other.getText().toString());
 
-        assertEquals(-12, TotalDataManager.getInstance().getGenreId("Dan ca"));
         other.performClick();
         assertEquals("Tiếng Việt", ((TextView) activity.findViewById(R.id.tv_current_languages)).getText().toString());
         activity.findViewById(R.id.btn_next).performClick();

@@ -1,6 +1,7 @@
 package com.syvitro.beatx.remote;
 
 import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
+import static com.syvitro.beatx.remote.VendorServerRule.waitWithClock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,7 @@ import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvitro.beatx.remote.dataMng.TotalDataManager;
+import com.syvitro.beatx.remote.object.SongObject;
 import com.syvitro.beatx.remote.settings.SettingManager;
 
 import org.junit.After;
@@ -45,8 +46,7 @@ public class CatalogueSyncTest {
     @Before
     public void connect() {
         Application app = RuntimeEnvironment.getApplication();
-        SettingManager.setLanguageCode(app, "EN");
-        TotalDataManager.getInstance().readDataGenre(app);
+        SplashActivityTest.launchNewProcess();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitFor(() -> "b20240501001".equals(SettingManager.getSerial(app)));
@@ -70,6 +70,12 @@ public class CatalogueSyncTest {
         sync();
         waitFor(() -> activity.getString(R.string.info_synchonize_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(checked, new File(datas, "checks.dat").lastModified());
+
+        // a genre of the home opens its songs
+        RecyclerView genres = activity.findViewById(R.id.recycler_genre);
+        genres.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_root).performClick();
+        waitWithClock(() -> activity.getFragmentMainSearch() != null && activity.getFragmentMainSearch().getListPages() != null);
+        assertTrue(activity.getFragmentMainSearch().getListPages().get(0).getListSyrevioDataObjects().get(0) instanceof SongObject);
     }
 
     @Test

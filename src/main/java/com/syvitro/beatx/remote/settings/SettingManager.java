@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.syvitro.beatx.remote.R;
 import com.syvitro.beatx.remote.SyrevioApplication;
 import com.syvitro.beatx.remote.object.SingerObject;
 import com.syvitro.beatx.remote.object.SyrevioDataObject;
@@ -375,10 +376,12 @@ public class SettingManager {
     }
 
     /**
-     * Empty until a language is chosen.
+     * The language in force; until one is chosen, the first of languages_key, which the language
+     * screen shows as the current one.
      */
     public static String getLanguageCode(Context context) {
-        return getString(context, KEY_LANGUAGE_CODE, "");
+        return getString(context, KEY_LANGUAGE_CODE,
+                context.getResources().getStringArray(R.array.languages_key)[0]);
     }
 
     public static void setLanguageCode(Context context, String code) {

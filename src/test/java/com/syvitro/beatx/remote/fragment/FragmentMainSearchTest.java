@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,12 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.syvitro.beatx.remote.BoxRule;
 import com.syvitro.beatx.remote.MainActivity;
 import com.syvitro.beatx.remote.R;
+import com.syvitro.beatx.remote.SplashActivityTest;
 import com.syvitro.beatx.remote.VendorServerRule;
-import com.syvitro.beatx.remote.dataMng.TotalDataManager;
 import com.syvitro.beatx.remote.object.SingerObject;
 import com.syvitro.beatx.remote.object.SongObject;
 import com.syvitro.beatx.remote.object.SyrevioDataObject;
-import com.syvitro.beatx.remote.settings.SettingManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -49,11 +46,9 @@ public class FragmentMainSearchTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    /** A device that synced before (the catalogue's check copies are on its storage), in English. */
+    /** A device that synced before (the catalogue's check copies are on its storage), in the language of a new install. */
     public static void syncedBefore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SettingManager.setLanguageCode(app, "EN");
-        TotalDataManager.getInstance().readDataGenre(app);
+        SplashActivityTest.launchNewProcess();
         File datas = new File(Environment.getExternalStorageDirectory(), "PlayXOne/datas");
         assertTrue(datas.mkdirs());
         Files.copy(new File("stubs/box/data/datas/karaoke.cblite").toPath(), new File(datas, "checks.dat").toPath());
