@@ -66,10 +66,15 @@ public class ActiveLanguagesActivityTest {
         assertEquals(TermsAndConditionalActivity.class.getName(),
                 shadowOf(same.get()).getNextStartedActivity().getComponent().getClassName());
 
+        // the terms and the activation are in Vietnamese
         TermsAndConditionalActivity termsActivity = Robolectric.buildActivity(TermsAndConditionalActivity.class, terms).setup().get();
+        assertEquals("Tôi đồng ý", ((TextView) termsActivity.findViewById(R.id.btn_accept)).getText().toString());
         termsActivity.findViewById(R.id.btn_accept).performClick();
-        assertEquals(ActiveDeviceActivity.class.getName(),
-                shadowOf(termsActivity).getNextStartedActivity().getComponent().getClassName());
+        Intent activation = shadowOf(termsActivity).getNextStartedActivity();
+        assertEquals(ActiveDeviceActivity.class.getName(), activation.getComponent().getClassName());
+        ActiveDeviceActivity device = Robolectric.buildActivity(ActiveDeviceActivity.class, activation).setup().get();
+        assertEquals("KÍCH HOẠT ĐẦU KARAOKE", ((TextView) device.findViewById(R.id.tv_header)).getText().toString());
+        VendorServerRule.waitFor(() -> device.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_ACTIVE_CHECK") == null);
     }
 
     /**

@@ -81,6 +81,8 @@ public class KeyboardMenuTest {
         assertEquals("VI", SettingManager.getLanguageCode(context));
         assertEquals("vi", activity.getResources().getConfiguration().locale.getLanguage());
         waitFor(() -> "Nhạc trẻ".equals(genre(activity, 1)));
+        TextView home = activity.findViewById(R.id.tv_home);
+        waitFor(() -> "Trang chủ".equals(home.getText().toString()));
 
         // the custom keyboard: the search field takes no system input and opens the app's qwerty
         assertTrue(SettingManager.hasCustomKeyboard(context));
@@ -92,12 +94,15 @@ public class KeyboardMenuTest {
         KeyboardView keyboard = activity.findViewById(R.id.keyboardView);
         assertNotNull(keyboard.getKeyboard());
 
-        // and back to the system one
+        // and back to the system one, in English
         activity.findViewById(R.id.btn_menu_keyboard).performClick();
+        others.getAdapter().getView(0, null, others).findViewById(R.id.tv_values_languages).performClick();
         activity.findViewById(R.id.tv_keyboard_value01).performClick();
         activity.findViewById(R.id.btn_ok).performClick();
         assertFalse(SettingManager.hasCustomKeyboard(context));
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, search.getInputType());
+        waitFor(() -> "Home".equals(home.getText().toString()));
+        assertEquals("Pop", genre(activity, 1));
     }
 
     @Test
