@@ -240,21 +240,35 @@ public class Box {
 
     // ---- Remote protocol (TCP 1989) ----
 
-    /** On connect: the sync port, the sync state, and the versions of the NAS lists it holds. */
-    private synchronized void greet(Session session) throws IOException {
+    /** On connect: the sync port, the sync state and its USB; a second later, its NAS checked, the NAS lists. */
+    private synchronized void greet(final Session session) throws IOException {
         session.send("77:" + session.socket.getPort());
         session.send("1:" + compress(syncState().toString()));
-        File yt = new File(data, "nas/data_nas/tabyt.json");
-        File sc = new File(data, "nas/data_nas/tabsc.json");
-        if (yt.isFile()) {
-            session.send("100:" + md5(yt));
-        }
-        if (sc.isFile()) {
-            session.send("101:" + md5(sc));
-        }
         if (usb.present()) {
             session.send("19:1");
             session.send("19:" + compress(usb.listing().toString()));
+        }
+        ticker.schedule(new Runnable() {
+            @Override
+            public void run() {
+                announceNas(session);
+            }
+        }, 1, TimeUnit.SECONDS);
+    }
+
+    /** The versions of the NAS lists it holds. */
+    private synchronized void announceNas(Session session) {
+        try {
+            File yt = new File(data, "nas/data_nas/tabyt.json");
+            File sc = new File(data, "nas/data_nas/tabsc.json");
+            if (yt.isFile()) {
+                session.send("100:" + md5(yt));
+            }
+            if (sc.isFile()) {
+                session.send("101:" + md5(sc));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -365,6 +379,10 @@ public class Box {
             case 28:
             case 29:
                 select(from, Usb.song(value), command == 28);
+                break;
+            case 213:
+                // A random SoundCloud download: the box takes it (1).
+                from.send("213:1");
                 break;
             default:
                 break;

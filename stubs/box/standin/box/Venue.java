@@ -1,7 +1,7 @@
 // Part of the box stand-in (see Box): the KTV venue the box is registered to (30; the box sends 198 and 199),
-// deleting content (99 9 and 10), mall mode (99 210) and voice-assistant pairing (20; the box sends 23).
-// The venues, the refusal text and the assistants in range come from venue.json (without it, none); the
-// registration and the mall mode are kept in the box's sync state.
+// deleting content (99 9 and 10), mall mode (99 210) and voice-assistant pairing (20 lists the paired ones
+// as 23, 21 unpairs one, 22 all). The venues, the refusal text and the assistants paired at start come from
+// venue.json (without it, none); the registration and the mall mode are kept in the box's sync state.
 package standin.box;
 
 import com.google.gson.JsonArray;
@@ -15,8 +15,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.zip.GZIPInputStream;
@@ -26,11 +28,16 @@ final class Venue {
     private final JsonObject sync;
     /** Items deleted with 99:10, as "<type>|<id>" (10 genre, 11 song, 12 singer). */
     private final Set<String> deleted = new HashSet<>();
+    /** The MACs of the paired voice assistants. */
+    private final List<String> paired = new ArrayList<>();
 
     Venue(File file, JsonObject sync) throws IOException {
         data = JsonParser.parseString(file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                 : "{\"venues\": [], \"unknown\": \"\", \"assistants\": []}").getAsJsonObject();
         this.sync = sync;
+        for (JsonElement mac : data.getAsJsonArray("assistants")) {
+            paired.add(mac.getAsString());
+        }
     }
 
     /** Answers the venue commands; true when the sync state changed. */
@@ -39,9 +46,13 @@ final class Venue {
         if (command == 30) {
             register(parts, reply, broadcast);
         } else if (command == 20) {
-            for (JsonElement mac : data.getAsJsonArray("assistants")) {
-                reply.accept("23:" + mac.getAsString());
+            for (String mac : paired) {
+                reply.accept("23:" + mac);
             }
+        } else if (command == 21) {
+            paired.remove(value);
+        } else if (command == 22) {
+            paired.clear();
         } else if (command == 99 && parts[0].equals("9")) {
             // "<ktvId>,<serial>": the registered KTV id gets the serial back
             String[] check = parts[1].split(",");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A new install has no catalogue: "sync data" fetches it from the box and the home screen fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,19 @@ public class CatalogueSyncTest {
         sync();
         waitFor(() -> activity.getString(R.string.info_synchonize_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(checked, new File(datas, "checks.dat").lastModified());
+
+        // The vendor's hot singers of the catalogue, kept since the sync, come first on the next start.
+        waitFor(() -> SettingManager.getListSinger(activity).size() == 3);
+        close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView singers = controller.get().findViewById(R.id.recycler_singer);
+        waitFor(() -> singers.getAdapter() != null && singers.getAdapter().getItemCount() == 8);
+        List<String> first = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            TextView name = singers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_full_singer);
+            first.add(name.getText().toString());
+        }
+        assertEquals(Arrays.asList("Thu Hà", "Hugo Vale", "Clara Wren"), first);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,15 @@ public class FragmentAssitantAITest {
         return macs;
     }
 
+    /** Back, then the assistant screen again, which starts with no devices, and start pairing. */
+    private static void reopenAndPair(MainActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> activity.getFragmentAssitantAI() == null);
+        activity.gotoFragmentAssistantAI();
+        waitFor(() -> list(activity) != null);
+        activity.findViewById(R.id.btn_startpair).performClick();
+    }
+
     @Test
     public void pairedDevicesAreListedAndUnpaired() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -51,12 +61,21 @@ public class FragmentAssitantAITest {
 
         list(activity).getChildAt(0).findViewById(R.id.item_device_connect_bt_remove).performClick();
         waitFor(() -> shown(activity).equals(Arrays.asList(SECOND)));
+        // the box keeps what is left paired
+        reopenAndPair(activity);
+        waitFor(() -> shown(activity).equals(Arrays.asList(SECOND)));
         activity.findViewById(R.id.btn_removepair).performClick();
         waitFor(() -> shown(activity).isEmpty() && box.box().received().contains("22:1"));
+        reopenAndPair(activity);
+        waitFor(() -> box.box().received().lastIndexOf("20:1") > box.box().received().indexOf("22:1"));
+        // none is left: no 23 comes
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(shown(activity).isEmpty());
 
         List<String> sent = box.box().received();
         int start = sent.indexOf("20:1");
         assertTrue(start >= 0);
-        assertEquals(Arrays.asList("20:1", "21:" + FIRST, "22:1"), sent.subList(start, sent.size()));
+        assertEquals(Arrays.asList("20:1", "21:" + FIRST, "20:1", "22:1", "20:1"), sent.subList(start, sent.size()));
     }
 }

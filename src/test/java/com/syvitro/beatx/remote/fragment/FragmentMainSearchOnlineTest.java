@@ -133,9 +133,6 @@ public class FragmentMainSearchOnlineTest {
     @Test
     public void theBoxsNasListsAreLoadedAndSearchedOffline() {
         Context context = RuntimeEnvironment.getApplication();
-        // stored by an earlier session: the box's 100 and 101 come before this session's sync is applied
-        SettingManager.setNasYoutubeIP(context, "127.0.0.1");
-        SettingManager.setNasSoundCloudIP(context, "127.0.0.1");
         // free space on the emulated storage, which DBDownloadTask checks
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         MainActivity activity = connect();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -39,7 +40,10 @@ public class FragmentSettingTest {
         return activity;
     }
 
-    /** Score mode, auto-next and NAS are stored only when the box echoes the value it keeps. */
+    /**
+     * Score mode, auto-next and NAS are stored only when the box echoes the value it keeps. The box takes a random
+     * SoundCloud download.
+     */
     @Test
     public void switchedSettingsAreReadBackFromTheBox() {
         MainActivity activity = openSettings();
@@ -53,6 +57,12 @@ public class FragmentSettingTest {
         VendorServerRule.waitFor(() -> SettingManager.isScoreMode(activity) && SettingManager.isAutoNext(activity)
                 && SettingManager.getEnableNas(activity));
         assertTrue(box.box().received().containsAll(Arrays.asList("99:2|true", "99:3|true", "99:8|true")));
+
+        activity.findViewById(R.id.img_use_search_online_soundclound).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_download_syrevio_random).performClick();
+        VendorServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.info_download_soundcloud_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(box.box().received().contains("213:1"));
     }
 
     /** The server's warranty for this serial is stored, then shown after the box's own warranty text. */
