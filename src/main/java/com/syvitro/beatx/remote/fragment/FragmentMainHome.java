@@ -375,6 +375,8 @@ public class FragmentMainHome extends DBFragment implements ISyrevioConstants {
 		// list. Later calls rebuild mListSinger by merging listSingerOffline with only the
 		// SingerObject entries of listSinger, and entries of any other type are dropped.
 		if (mSingerAdapter == null) {
+			// Bound to the list that setUpInfoSong refills in place, also when the hot singers come first.
+			if (mListSinger == null) mListSinger = new ArrayList<>();
 			mSingerAdapter = new SingerAdapter(mContext, mListSinger, mContext.mTypefaceItalic, mContext.mImgSingerOptions, listSinger);
 			mRecyclerSinger.setLayoutManager(mLinearLayoutManagerSinger);
 			mRecyclerSinger.setAdapter(mSingerAdapter);
