@@ -40,6 +40,7 @@ public class AppPasswordTest {
     public void theChangedPasswordGuardsWifiBoxSettingsAppsAndKam() {
         Context context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
         menu(activity, R.id.action_setting);
         waitFor(() -> activity.getFragmentSetting() != null);
 

@@ -35,6 +35,7 @@ public class BackAndExitTest {
     @Test
     public void mainActivityClosesThePanelThenLeavesKtvForSettingsThenGoesHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
         BoxRule.menu(activity, R.id.action_setting);
         waitFor(() -> activity.getFragmentSetting() != null);
         activity.findViewById(R.id.layout_ktv).performClick();

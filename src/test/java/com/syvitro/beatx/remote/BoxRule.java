@@ -2,6 +2,7 @@ package com.syvitro.beatx.remote;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupMenu;
 
 import com.syvitro.beatx.remote.settings.SettingManager;
@@ -40,9 +41,19 @@ public class BoxRule extends ExternalResource {
         StartApp.connectWifi(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Waits until the app has applied the greeting of a box with a USB: the USB shown and listed. Showing
+     * the USB goes back home, so a screen opened before it would close again.
+     */
+    public static void settled(MainActivity activity) {
+        View usb = activity.findViewById(R.id.btn_usb);
+        VendorServerRule.waitFor(() -> usb.getVisibility() == View.VISIBLE && activity.mTotalDataMng.getDataReceiveFileObject() != null);
+    }
+
     /** Opens the settings once the box has answered the app (44:1), and waits for the view to be there. */
     public static void openSettings(Box box, MainActivity activity, int viewId) {
         VendorServerRule.waitFor(() -> box.received().contains("44:1"));
+        settled(activity);
         activity.goToFragmentSetting();
         VendorServerRule.waitFor(() -> activity.findViewById(viewId) != null);
     }

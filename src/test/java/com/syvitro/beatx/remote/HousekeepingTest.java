@@ -45,6 +45,7 @@ public class HousekeepingTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "standin-youtube-key-5b7c1e9d3f2a".equals(SettingManager.getKeyYouTube(context))
                 && activity.mConnectMng.isConnect());
+        BoxRule.settled(activity);
         // the settings tap is counted in Analytics
         activity.findViewById(R.id.btn_menu).performClick();
 

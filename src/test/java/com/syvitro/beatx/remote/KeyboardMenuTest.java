@@ -62,6 +62,7 @@ public class KeyboardMenuTest {
         Context context = RuntimeEnvironment.getApplication();
         SettingManager.setCustomKeyboard(context, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
         EditText search = activity.findViewById(R.id.ed_search);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, search.getInputType());
         RecyclerView genres = activity.findViewById(R.id.recycler_genre);
@@ -109,6 +110,7 @@ public class KeyboardMenuTest {
     public void aNewTextSizeIsStoredAndTheAppRestartsWithIt() {
         Context context = RuntimeEnvironment.getApplication();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
         float normal = ((TextView) activity.findViewById(R.id.btn_voucher)).getTextSize();
 
         // declined: nothing changes

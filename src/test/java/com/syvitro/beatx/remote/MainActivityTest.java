@@ -36,6 +36,7 @@ public class MainActivityTest {
     private MainActivity connect() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> box.box().received().contains("44:1") && shows(activity, R.id.btn_connect, R.drawable.ic_connect));
+        BoxRule.settled(activity);
         return activity;
     }
 

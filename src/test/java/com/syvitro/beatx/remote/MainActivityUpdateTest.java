@@ -41,6 +41,7 @@ public class MainActivityUpdateTest {
         String settings = new String(Files.readAllBytes(new File("stubs/box/data/box.json").toPath()), StandardCharsets.UTF_8);
         Files.write(new File(folder.getRoot(), "box.json").toPath(),
                 settings.replace("\"apkUpdate\": false", "\"apkUpdate\": true").getBytes(StandardCharsets.UTF_8));
+        Files.createSymbolicLink(new File(folder.getRoot(), "usb").toPath(), new File("stubs/box/data/usb").getAbsoluteFile().toPath());
         Box box = Box.start(folder.getRoot());
         try {
             BoxRule.connectWifiToThisMachine();

@@ -31,6 +31,7 @@ public class FragmentLoginTest {
     public void aWrongPasswordIsRefusedWithTheServersMessageAndTheRightOneIsStored() {
         KamServerRule.useRoom("P102");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
         activity.goToFragmentLogin();
         waitFor(() -> activity.getFragmentLogin() != null && activity.getFragmentLogin().getView() != null);
         FragmentLogin login = activity.getFragmentLogin();

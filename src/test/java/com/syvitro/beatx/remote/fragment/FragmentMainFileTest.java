@@ -37,10 +37,9 @@ public class FragmentMainFileTest {
     @Test
     public void foldersOpenAndGoBackUpAndAFileIsQueued() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View usb = activity.findViewById(R.id.btn_usb);
-        VendorServerRule.waitFor(() -> usb.getVisibility() == View.VISIBLE && activity.mTotalDataMng.getDataReceiveFileObject() != null);
+        BoxRule.settled(activity);
 
-        usb.performClick();
+        activity.findViewById(R.id.btn_usb).performClick();
         showing(activity, ROOT, "Karaoke");
         row(activity, "Karaoke").performClick();
         showing(activity, ROOT + "/Karaoke", "Ballads");

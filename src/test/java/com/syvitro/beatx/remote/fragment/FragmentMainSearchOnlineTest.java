@@ -51,6 +51,7 @@ public class FragmentMainSearchOnlineTest {
     private static MainActivity connect() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !SettingManager.getOptionYoutube(activity).isEmpty());
+        BoxRule.settled(activity);
         SettingManager.setKtvId(activity, "KTV0042");
         SettingManager.setIsSearchOnline(true);
         SettingManager.setIsSearchOnlineSoundClound(activity, true);

@@ -62,6 +62,7 @@ public class FragmentMainSearchTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitFor(() -> activity.mCouchBaseMng.isInitDone());
+        BoxRule.settled(activity);
     }
 
     /** Closing the screen closes the catalogue, which stays open across tests otherwise. */

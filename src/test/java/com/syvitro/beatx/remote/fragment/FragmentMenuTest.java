@@ -102,6 +102,7 @@ public class FragmentMenuTest {
         KamServerRule.useRoom("P101");
         SettingManager.setRoomNameKAM(RuntimeEnvironment.getApplication(), "Phong 101");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
         activity.findViewById(R.id.btn_eat_menu).performClick();
         return waitForMenu();
     }

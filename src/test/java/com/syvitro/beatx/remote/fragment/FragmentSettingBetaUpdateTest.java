@@ -72,6 +72,7 @@ public class FragmentSettingBetaUpdateTest {
     @Test
     public void onlyANewerBetaIsDownloadedAndInstalled() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
         BoxRule.menu(activity, R.id.action_setting);
         waitFor(() -> activity.getFragmentSetting() != null);
         shadowOf(activity).clearNextStartedActivities();
