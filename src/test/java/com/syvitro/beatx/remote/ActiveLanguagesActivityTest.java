@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActiveLanguagesActivityTest {
     @Rule
@@ -40,9 +38,7 @@ public class ActiveLanguagesActivityTest {
      */
     @Test
     public void aNewLanguageReachesTheTermsWithItsGenres() {
-        TotalDataManager.getInstance().setListGenreObjects(new ArrayList<>());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        VendorServerRule.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = SplashActivityTest.launchNewProcess();
         // the splash read the genres of the language shown as current
         assertEquals(4, TotalDataManager.getInstance().getGenreId("Folk"));
         Intent languages = shadowOf(splash).getNextStartedActivity();

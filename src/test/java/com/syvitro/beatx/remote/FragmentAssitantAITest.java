@@ -4,7 +4,6 @@ import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +41,7 @@ public class FragmentAssitantAITest {
 
     /** Back, then the assistant screen again, which starts with no devices, and start pairing. */
     private static void reopenAndPair(MainActivity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        BackAndExitTest.back(activity);
         waitFor(() -> activity.getFragmentAssitantAI() == null);
         activity.gotoFragmentAssistantAI();
         waitFor(() -> list(activity) != null);

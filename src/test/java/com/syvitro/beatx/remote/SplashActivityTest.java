@@ -51,10 +51,11 @@ public class SplashActivityTest {
         waitFor(() -> genres.getAdapter() != null && genres.getAdapter().getItemCount() > 0);
     }
 
-    /** A new process passes the launcher: no genres yet, then the splash reads them and routes. */
-    public static void launchNewProcess() {
+    /** A new process passes the launcher: no genres yet, then the splash reads them and routes; returns the splash. */
+    public static SplashActivity launchNewProcess() {
         TotalDataManager.getInstance().setListGenreObjects(new ArrayList<>());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 }
