@@ -35,6 +35,7 @@ public class BoxRule extends ExternalResource {
     @Override
     protected void after() {
         box.stop();
+        VendorServerRule.waitForQuiet();
     }
 
     public static void connectWifiToThisMachine() {

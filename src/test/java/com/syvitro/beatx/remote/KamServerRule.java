@@ -21,6 +21,7 @@ public class KamServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        VendorServerRule.waitForQuiet();
     }
 
     /** Turns room service on, at this stand-in, for the room. */

@@ -58,6 +58,7 @@ public class MainActivityUpdateTest {
                     box.received().stream().filter(line -> line.startsWith("97:")).collect(Collectors.toList()));
         } finally {
             box.stop();
+            VendorServerRule.waitForQuiet();
         }
     }
 }
