@@ -109,7 +109,9 @@ public class SyrevioClient {
                 } catch (IOException e) {
                     // Closing makes the reader end and report the disconnect.
                     synchronized (SyrevioClient.this) {
-                        closeSocket();
+                        if (mSocket == socket) {
+                            closeSocket();
+                        }
                     }
                 }
             }
