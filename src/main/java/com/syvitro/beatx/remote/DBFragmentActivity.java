@@ -121,6 +121,7 @@ public class DBFragmentActivity extends FragmentActivity implements IDBConstantU
             @Override
             public void onSubscribe(Disposable disposable) {
                 DBLog.e(TAG,"restartSettingSearch ---> onSubscribe");
+                disposables.add(disposable);
             }
 
             // Observable.interval emits 0 right away and then 1, 2, 3... each minute, so each
@@ -486,6 +487,7 @@ public class DBFragmentActivity extends FragmentActivity implements IDBConstantU
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         unRegisterSyrevioManagerReceiver();
         if (mListFragments != null) {
             mListFragments.clear();
@@ -1419,6 +1421,9 @@ public class DBFragmentActivity extends FragmentActivity implements IDBConstantU
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 positiveAction.setEnabled(s.toString().trim().length() > 0);
+                if (mTvMessage != null) {
+                    mTvMessage.setText("");
+                }
             }
 
             @Override
@@ -1431,9 +1436,9 @@ public class DBFragmentActivity extends FragmentActivity implements IDBConstantU
         mTvMessage.setTypeface(mTypefaceNormal);
         mTvMessage.setVisibility(View.GONE);
 
-        // The dialog opens with the confirm button disabled, and the watcher above enables it once
-        // the trimmed text is not empty.
-        positiveAction.setEnabled(false);
+        // The dialog opens with the confirm button enabled only when the current (possibly
+        // prefilled) trimmed text is not empty, and the watcher above keeps it in step.
+        positiveAction.setEnabled(mEtInputText.getText().toString().trim().length() > 0);
 
         return mDialog;
     }
