@@ -68,9 +68,10 @@ public class FragmentAssitantAI extends DBFragment {
             @Override
             public void onClick(View view) {
                 mContext.mConnectMng.sendCommandNoNeedData(22);
-                // Only the adapter is cleared. The list keeps its entries, and the next updateDate
-                // call hands all of them back to the adapter.
+                // Both the adapter and the list are cleared, so the next updateDate call starts
+                // from an empty list.
                 deviceAdapter.removeAll();
+                list.clear();
             }
         });
         btnBack = mContext.findViewById(R.id.btn_back);
@@ -86,9 +87,10 @@ public class FragmentAssitantAI extends DBFragment {
         deviceAdapter.setOnClickRemove(new DeviceAdapter.RemoveListener() {
             @Override
             public void onRemove(int position) {
-                // Removal touches only the adapter row, not the list, so a later updateDate brings
-                // the address back.
+                // Removal drops the adapter row and the matching list entry, so a later updateDate
+                // does not bring the address back.
                 deviceAdapter.remove(position);
+                list.remove(position);
             }
         });
 
