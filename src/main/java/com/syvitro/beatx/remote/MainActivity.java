@@ -1630,6 +1630,9 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
             case R.id.layout_selected_delete:
                 hideLayoutSelected();
 
+                if (mObjSyrevioDataSelected == null) {
+                    break;
+                }
                 // Deleting is blocked only by state 56, so selections in state 54 or 55 can still
                 // be deleted.
                 int state_delete = mTotalDataMng.getTypeSelected(mObjSyrevioDataSelected.getId());
@@ -2244,6 +2247,8 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+
+        disposables60minutes.dispose();
 
 
         if (mKeyboardListener != null) {
@@ -3743,7 +3748,9 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
             if (!mFolderData.exists()) {
                 mFolderData.mkdirs();
             }
+            boolean wasInitDone = false;
             if (null != mCouchBaseMng) {
+                wasInitDone = mCouchBaseMng.isInitDone();
                 mCouchBaseMng.setInitDone(false);
             }
             final String urlKaraoke = String.format("http://%1$s:8787/", ipGateway) + "datas/datas.zip";
@@ -3765,6 +3772,12 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                     break;
                 case -2:
                     showToast(R.string.info_no_data_on_device);
+                    // falls through
+                default:
+                    isDownloadingDB = false;
+                    if (null != mCouchBaseMng) {
+                        mCouchBaseMng.setInitDone(wasInitDone);
+                    }
                     break;
             }
         }
@@ -3884,9 +3897,10 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
             track = ExtractorHelper.resolveFor(SyrevioApplication.getDownloader(), webUrl);
         } catch (IOException e) {
             e.printStackTrace();
+            return audioStreams;
         } catch (ExtractionException e) {
             e.printStackTrace();
-
+            return audioStreams;
         }
         if (track.getBoolean("streamable")) {
             try {
@@ -5866,6 +5880,20 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                                             }
                                         });
                                     } else startCheckDatabase(mFolderData, isDBBasic, isDBDownload);
+                                } else {
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProgressDialog();
+                                            if (dbCallback != null) {
+                                                dbCallback.onAction();
+                                            } else {
+                                                showToast(R.string.info_synchonize_error);
+                                                isDownloadingDB = false;
+                                                startInitData(null, true);
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -5974,7 +6002,9 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                                 listSongAds = new ArrayList<>();
                             }
                             // Cached ads come first, followed by the suggested songs.
-                            listSongAds.addAll(mListSuggestSong);
+                            if (mListSuggestSong != null) {
+                                listSongAds.addAll(mListSuggestSong);
+                            }
 
                             if (mFragmentMainHome != null) {
                                 Log.e(TAG, "setUpInfoSong: startInitData ");
