@@ -226,9 +226,9 @@ public class SettingBoxActivity extends PreferenceActivity implements
     }
 
     private void goToKaraoke() {
-        // The box IP and a fixed default box name are written only when getIpGateway returns an
-        // empty value.
-        if (StringUtils.isEmptyString(ApplicationUtils.getIpGateway(this))) {
+        // The box IP and a fixed default box name are written only when getIpGateway returns a
+        // non-empty value.
+        if (!StringUtils.isEmptyString(ApplicationUtils.getIpGateway(this))) {
             SettingManager.setBoxIp(this, ApplicationUtils.getIpGateway(this));
             SettingManager.setBoxName(this, "SyrevioPlayXOne");
         }
