@@ -150,6 +150,10 @@ public class SyrevioLauncherActivity extends DBFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDbTask != null) {
+            mDbTask.cancel(true);
+            mDbTask = null;
+        }
         if (mImgFetcher != null) {
             // Pending image work is stopped before the cache is closed.
             mImgFetcher.setExitTasksEarly(true);
