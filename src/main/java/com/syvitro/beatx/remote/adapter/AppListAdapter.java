@@ -93,11 +93,12 @@ public class AppListAdapter extends BaseDynamicGridAdapter implements ISyrevioCo
         holder.appName.setText(pi.label);
 
         // The icon is looked up live by package name. If the package is not installed, the
-        // exception is only logged and the ImageView keeps the drawable it already had.
+        // exception is logged and the ImageView's drawable is cleared.
         try {
             Drawable appIcon = getContext().getPackageManager().getApplicationIcon(pi.packageName);
             holder.appIcon.setImageDrawable(appIcon);
         } catch (PackageManager.NameNotFoundException e) {
+            holder.appIcon.setImageDrawable(null);
             e.printStackTrace();
         }
         // The marker is shown only when the adapter is in delete mode and the item's own flag is
