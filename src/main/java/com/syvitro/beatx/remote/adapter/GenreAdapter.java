@@ -140,11 +140,13 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.Holder> impl
         mIFunctionDeleteListener = iFunctionDeleteListener;
     }
     /**
-     * Empties the list held so far, which may be the one the caller passed to the constructor, and
-     * then keeps a reference to the new list instead of copying it.
+     * Empties the list held so far unless it is the new list, which may be the one the caller passed
+     * to the constructor, and then keeps a reference to the new list instead of copying it.
      */
     public void notifyDat(List<GenreObject> LstGenreObjects) {
-        mListObjects.clear();
+        if (mListObjects != null && mListObjects != LstGenreObjects) {
+            mListObjects.clear();
+        }
         mListObjects = LstGenreObjects;
         Log.e(TAG, "Genre mListObjects notifyDat: " + mListObjects.size());
 
