@@ -2,6 +2,7 @@ package com.syvitro.beatx.remote.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,6 +125,9 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
 
         public TextView mTvSingerOfSong;
 
+        private Drawable.ConstantState mBottomBackgroundState;
+        private Drawable.ConstantState mImageBackgroundState;
+
         /**
          * The typefaces are read when the holder is built. setmTypefaceBold and setmTypefaceLight
          * must run before the first holder is created, and later changes do not reach existing
@@ -151,6 +155,10 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
             mTvSingerOfSong.setSelected(true);
 
             mLayoutImageBackground = itemView.findViewById(R.id.layout_image_background);
+            Drawable bottomBackground = mLayoutBottom.getBackground();
+            mBottomBackgroundState = bottomBackground != null ? bottomBackground.getConstantState() : null;
+            Drawable imageBackground = mLayoutImageBackground.getBackground();
+            mImageBackgroundState = imageBackground != null ? imageBackground.getConstantState() : null;
         }
 
         /**
@@ -167,6 +175,8 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
             }
 
             final int type = mSyrevioDataObject.getType();
+            mLayoutBottom.setBackground(mBottomBackgroundState != null ? mBottomBackgroundState.newDrawable() : null);
+            mLayoutImageBackground.setBackground(mImageBackgroundState != null ? mImageBackgroundState.newDrawable() : null);
             // Visibility is set from the type before branching, so each rebind updates it
             // regardless of the item's previous type.
             mTvFullSinger.setVisibility(type == -2 ? View.VISIBLE : View.GONE);
@@ -177,6 +187,8 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
 
             // The false argument keeps the loader from measuring the view's actual size.
             ImageViewAware imageViewAware = new ImageViewAware(mImgSongSinger, false);
+            Glide.with(getContext()).clear(mImgSongSinger);
+            ImageLoader.getInstance().cancelDisplayTask(mImgSongSinger);
             if (type == -1 || type == -5 || type == -6) {
                 //is song
                 final SongObject mSongSubObj = (SongObject) mSyrevioDataObject;
@@ -189,6 +201,8 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
                 // locale, "i" would otherwise become a dotted capital I.
                 if (!StringUtils.isEmptyString(mSongSubObj.getFullName())) {
                     mTvFullSong.setText(mSongSubObj.getFullName().toUpperCase(Locale.US));
+                } else {
+                    mTvFullSong.setText("");
                 }
 
                 // An empty description, or either unknown marker string compared ignoring case, is
@@ -240,7 +254,7 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
                             .error(R.drawable.youtube)
                             .placeholder(R.drawable.youtube)
                             .into(mImgSongSinger);
-                    // The red border marks offline items. It is only set, never cleared, in this
+                    // The red border marks offline items. It is cleared at the start of this
                     // method.
                     if (mSongSubObj.isYoutubeOffline()) {
                         mLayoutImageBackground.setBackgroundResource(R.drawable.border_red);
