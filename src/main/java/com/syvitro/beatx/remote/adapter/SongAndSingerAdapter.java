@@ -59,19 +59,19 @@ public class SongAndSingerAdapter extends RecyclerView.Adapter<SongAndSingerAdap
         this.mTypefaceBold = typefaceBold;
         this.mTotalDataMng = TotalDataManager.getInstance();
 
-        this.mImgSingerOptions = new DisplayImageOptions.Builder()
+        this.mImgSingerOptions = imgSingerOptions != null ? imgSingerOptions : new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.singer_default).showImageOnFail(R.drawable.singer_default)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY).build();
-        this.mImgSongATOptions = new DisplayImageOptions.Builder()
+        this.mImgSongATOptions = imgSongATOptions != null ? imgSongATOptions : new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.song_default_import).showImageOnFail(R.drawable.song_default_import)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY).build();
-        this.mImgSongMidiOptions = new DisplayImageOptions.Builder()
+        this.mImgSongMidiOptions = imgSongMidiOptions != null ? imgSongMidiOptions : new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.song_default_midi).showImageOnFail(R.drawable.song_default_import)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY).build();
-        this.mImgSongOptions = new DisplayImageOptions.Builder()
+        this.mImgSongOptions = imgSongOptions != null ? imgSongOptions : new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.song_default).showImageOnFail(R.drawable.song_default_import)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY).build();
