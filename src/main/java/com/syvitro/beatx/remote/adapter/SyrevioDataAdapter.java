@@ -136,6 +136,11 @@ public class SyrevioDataAdapter extends DBBaseAdapter implements ISyrevioConstan
 		// ImageView directly.
 		ImageViewAware mImgViewSong = new ImageViewAware(holder.mImgSongSinger, false);
 
+		Glide.with(mContext).clear(holder.mImgSongSinger);
+		ImageLoader.getInstance().cancelDisplayTask(holder.mImgSongSinger);
+		holder.mLayoutBottom.setBackground(null);
+		holder.mLayoutImageBackground.setBackground(null);
+
 		final String linkImg;
 		if (type == -1 || type == -5 || type == -6) {
 
@@ -151,6 +156,8 @@ public class SyrevioDataAdapter extends DBBaseAdapter implements ISyrevioConstan
 				// Locale.US keeps upper-casing independent of the device locale, so a Turkish
 				// locale does not produce a dotted capital I.
 				holder.mTvFullSong.setText(mSongObject.getFullName().toUpperCase(Locale.US));
+			} else {
+				holder.mTvFullSong.setText("");
 			}
 
 			String description = mSongObject.getDescription();
