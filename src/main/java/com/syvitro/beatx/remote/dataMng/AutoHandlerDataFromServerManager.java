@@ -25,7 +25,7 @@ public class AutoHandlerDataFromServerManager
 	private Context mContext;
 	private TotalDataManager mTotalDataManager;
 	private CouchBaseManager mCouchBaseManager;
-	private static AutoHandlerDataFromServerManager mAutoHandlerDataFromServerManager;
+	private static volatile AutoHandlerDataFromServerManager mAutoHandlerDataFromServerManager;
 	private final CompositeDisposable disposables = new CompositeDisposable();
 	public AutoHandlerDataFromServerManager(Context context, CouchBaseManager couchBaseManager)
 	{
@@ -47,7 +47,10 @@ public class AutoHandlerDataFromServerManager
 		{
 			synchronized (AutoHandlerDataFromServerManager.class)
 			{
-				mAutoHandlerDataFromServerManager = new AutoHandlerDataFromServerManager(context, couchBaseManager);
+				if (mAutoHandlerDataFromServerManager == null)
+				{
+					mAutoHandlerDataFromServerManager = new AutoHandlerDataFromServerManager(context, couchBaseManager);
+				}
 			}
 		}
 		return mAutoHandlerDataFromServerManager;
