@@ -1,6 +1,7 @@
 package com.syvitro.beatx.remote.dataMng;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.syrevio.socket.client.SyrevioClient;
@@ -36,7 +37,7 @@ public class ClientConnectControlManager implements ISyrevioSocketConstant, ISyr
 	 * Tears down any earlier client first, so only one connection exists. Without a gateway IP it
 	 * stays disconnected. Errors during start are only printed.
 	 */
-	private void startRemote(ISyrevioMessageListener iSyrevioMessageListener)
+	private synchronized void startRemote(ISyrevioMessageListener iSyrevioMessageListener)
 	{
 		stopRemote();
 		String ipServer = ApplicationUtils.getIpGateway(mContext);
@@ -98,13 +99,19 @@ public class ClientConnectControlManager implements ISyrevioSocketConstant, ISyr
 			}
 			else
 			{
-				Toast.makeText(mContext, mContext.getString(R.string.info_request_connection), Toast.LENGTH_LONG)
-						.show();
+				new Handler(Looper.getMainLooper()).post(new Runnable()
+				{
+					public void run()
+					{
+						Toast.makeText(mContext, mContext.getString(R.string.info_request_connection), Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 			}
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -131,7 +138,7 @@ public class ClientConnectControlManager implements ISyrevioSocketConstant, ISyr
 		sendCommandWithThread(control, String.valueOf(1));
 	}
 
-	public void stopRemote()
+	public synchronized void stopRemote()
 	{
 		try
 		{
