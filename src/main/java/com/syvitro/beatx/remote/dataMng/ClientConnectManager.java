@@ -101,7 +101,7 @@ public class ClientConnectManager implements ISyrevioSocketConstant, ISyrevioCon
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
+			e.printStackTrace();
 		}
 		return false;
 	}
