@@ -291,15 +291,16 @@ public class JsonParsingUtils implements ISyrevioConstants {
         if (!StringUtils.isEmptyString(linkServer)) {
             try {
                 URL url = new URL(linkServer);
-                InputStreamReader isReader = new InputStreamReader(url.openStream(), "UTF-8");
-                Gson gson = new Gson();
-                JsonGenerObject result = gson.fromJson(isReader, JsonGenerObject.class);
-                ArrayList<GenreObjectOnline> listGenre = result.getGenreJson().getList();
-                // Only logs each genre; the same list is returned.
-                for (GenreObjectOnline objectOnline : listGenre) {
-                    DBLog.e(TAG, "objectOnline: " + objectOnline.getId() + " - " + objectOnline.getName());
+                try (InputStreamReader isReader = new InputStreamReader(url.openStream(), "UTF-8")) {
+                    Gson gson = new Gson();
+                    JsonGenerObject result = gson.fromJson(isReader, JsonGenerObject.class);
+                    ArrayList<GenreObjectOnline> listGenre = result.getGenreJson().getList();
+                    // Only logs each genre; the same list is returned.
+                    for (GenreObjectOnline objectOnline : listGenre) {
+                        DBLog.e(TAG, "objectOnline: " + objectOnline.getId() + " - " + objectOnline.getName());
+                    }
+                    return result.getGenreJson().getList();
                 }
-                return result.getGenreJson().getList();
             } catch (Exception e) {
                 e.printStackTrace();
             }
