@@ -883,6 +883,7 @@ public class TotalDataManager implements ISyrevioConstants {
 							@Override
 							public void onError(Throwable e) {
 								SettingManager.setSongAds("");
+								SettingManager.setVersionsAds(null);
 								DBLog.d(TAG, "getToken + onError: " + e.getMessage());
 								onListenerSongAds.getSongAds(null);
 							}
@@ -919,8 +920,7 @@ public class TotalDataManager implements ISyrevioConstants {
 					// version. A null version throws.
 					if (!response.getVersion().equals(SettingManager.getVersionsAds())) {
 						// The new version is saved before the song list is fetched. If that fetch
-						// then fails, the ads stay cleared, and later checks report no change
-						// until the server version differs again.
+						// then fails, the saved version is reset so the next check fetches again.
 						SettingManager.setVersionsAds(response.getVersion());
 						if (onListenerVersionAds != null) {
 							onListenerVersionAds.onUpdateSong(true);
