@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class CouchBaseManager implements ISyrevioConstants {
     public static final String TAG = "CouchBaseManager";
-    private static CouchBaseManager instance;
+    private static volatile CouchBaseManager instance;
     private Database mDatabaseBasic;
     private Database mDatabaseDownload, mDatabaseSongOfflineRead, mDatabaseSongOfflineWrite;
     private SyrevioContext mContext;
@@ -51,7 +51,9 @@ public class CouchBaseManager implements ISyrevioConstants {
     public static CouchBaseManager getInstance(){
         if (instance == null){
             synchronized (CouchBaseManager.class){
-                instance = new CouchBaseManager();
+                if (instance == null){
+                    instance = new CouchBaseManager();
+                }
             }
         }
         return instance;
@@ -128,6 +130,10 @@ public class CouchBaseManager implements ISyrevioConstants {
 			    if (mDatabaseDownload != null){
 					mDatabaseDownload.setMaxRevTreeDepth(1);
                     DBLog.e(TAG, "mDatabaseDownload: count = " + (mDatabaseDownload != null ? mDatabaseDownload.getDocumentCount() : 0));
+                    if (overrideUrlGateway)
+                        stopSyncGateway();
+                    else
+                        startSyncGateway(context);
 					if (mChangeListener != null) mChangeListener = null;
                     mChangeListener = new Database.ChangeListener() {
 						
@@ -137,10 +143,6 @@ public class CouchBaseManager implements ISyrevioConstants {
 						}
 					};
 					mDatabaseDownload.addChangeListener(mChangeListener);
-                    if (overrideUrlGateway)
-                        stopSyncGateway();
-                    else
-                        startSyncGateway(context);
 				}
 
                 // Database offline
@@ -174,6 +176,8 @@ public class CouchBaseManager implements ISyrevioConstants {
                 document.putProperties(propertiesMap);
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
+                mDatabaseSongOfflineWrite.endTransaction(true);
+                return 0;
             }
             mDatabaseSongOfflineWrite.endTransaction(true);
         }
@@ -455,7 +459,7 @@ public class CouchBaseManager implements ISyrevioConstants {
     
     private ArrayList<SyrevioDataObject> querySingerObjects(int typeObject, Object startKey, Object endKey, int limit, int skip,
     		String keyword, boolean isHiddenSong, boolean descending){
-    	return querySyrevioObjects(mDatabaseBasic, typeObject, startKey, endKey,  limit, mSkipBasic,
+    	return querySyrevioObjects(mDatabaseBasic, typeObject, startKey, endKey,  limit, skip,
 				keyword, isHiddenSong, descending);
     }
     
@@ -976,6 +980,8 @@ public class CouchBaseManager implements ISyrevioConstants {
         } catch (
                 CouchbaseLiteException e) {
             e.printStackTrace();
+            if (mDatabaseDownload != null) mDatabaseDownload.endTransaction(false);
+            else mDatabaseBasic.endTransaction(false);
             return 0;
         }
             return 2;
