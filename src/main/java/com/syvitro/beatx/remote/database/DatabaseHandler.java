@@ -145,6 +145,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 list.add(songObjectRealm);
             } while (c.moveToNext());
         }
+        c.close();
 
         return list;
     }
@@ -174,6 +175,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
 
         return songObjectRealm;
 
@@ -209,6 +211,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             DBLog.e("TAG", "exception: " + e.getMessage());
         }
+        c.close();
 
         return SongSoundCloud;
 
@@ -269,6 +272,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             DBLog.e("TAG", "exception: " + e.getMessage());
         }
+        c.close();
 
         return list;
     }
