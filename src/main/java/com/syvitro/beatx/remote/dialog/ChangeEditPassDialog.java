@@ -107,13 +107,13 @@ public class ChangeEditPassDialog extends BaseDialog implements ISyrevioConstant
 
                 // Checked shows all three fields as plain text. Null removes the masking;
                 // unchecked masks them again.
-                edPassold.setInputType(!b ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+                edPassold.setInputType(!b ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
                 edPassold.setTransformationMethod(!b ? PasswordTransformationMethod.getInstance() : null);
 
-                edPassNew.setInputType(!b ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+                edPassNew.setInputType(!b ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
                 edPassNew.setTransformationMethod(!b ? PasswordTransformationMethod.getInstance() : null);
 
-                edPassConfirm.setInputType(!b ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+                edPassConfirm.setInputType(!b ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
                 edPassConfirm.setTransformationMethod(!b ? PasswordTransformationMethod.getInstance() : null);
             }
         });
