@@ -221,7 +221,7 @@ public class EditPasswordDialog extends BaseDialog implements ISyrevioConstants 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecked masks the text, checked shows it in plain text.
-                edPass.setInputType(isChecked == false ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+                edPass.setInputType(isChecked == false ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) : InputType.TYPE_CLASS_TEXT);
                 edPass.setTransformationMethod(isChecked == false ? PasswordTransformationMethod.getInstance() : null);
             }
         });
