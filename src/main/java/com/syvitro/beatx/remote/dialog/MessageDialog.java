@@ -85,9 +85,10 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
         tvDes.setTypeface(mTypefaceNormal);
         tvDes.setText(messageDes);
 
-        // Nothing here sets a button back to VISIBLE. Once hidden, it stays hidden on later show()
-        // calls of this instance.
+        // A button is hidden when its label is empty and made visible again when a later show()
+        // of this instance has a label for it.
         if (!TextUtils.isEmpty(messageButtonNo)) {
+            btnNo.setVisibility(View.VISIBLE);
             btnNo.setText(messageButtonNo);
             btnNo.setTypeface(mTypefaceNormal);
         } else {
@@ -95,6 +96,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(messageButtonYes)) {
+            btnYes.setVisibility(View.VISIBLE);
             btnYes.setText(messageButtonYes);
             btnYes.setTypeface(mTypefaceNormal);
         } else {
