@@ -183,6 +183,9 @@ public class DBDownloadTask {
             error = e;
         } catch (IOException e) {
             error = e;
+        } catch (RuntimeException e) {
+            nReadSize = -1L;
+            error = e;
         } finally {
             // The call is cancelled on every outcome, so its connection is released.
             if (client != null) {
@@ -198,10 +201,12 @@ public class DBDownloadTask {
             if (isCancelled()) {
                 return;
             }
-            // The two-value call (0, total) only records the size. Single-value calls carry a
-            // percent from 0 to 100.
+            // The two-value call (0, total) only records the size when it is not already known.
+            // Single-value calls carry a percent from 0 to 100.
             if (values.length > 1) {
-                totalSize = values[1];
+                if (totalSize <= 0) {
+                    totalSize = values[1];
+                }
                 return;
             }
             if (totalSize > 0) {
