@@ -7,6 +7,7 @@ import com.syvitro.theme.utils.DBLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,14 +33,16 @@ public class SyrevioTVOUtils {
      */
     public static boolean copyFileAssetsToSdCard(Context context, String fileName, String odbFileName,
                                                  String storagePath) {
+        OutputStream myOutput = null;
+        InputStream myInput = null;
         try {
             AssetManager assets = context.getAssets();
             File saveFile = new File(storagePath, odbFileName);
-            OutputStream myOutput = new FileOutputStream(saveFile);
+            myOutput = new FileOutputStream(saveFile);
             byte[] buffer = new byte[1024];
             int length;
             //open the asset as the input stream
-            InputStream myInput = assets.open(fileName);
+            myInput = assets.open(fileName);
             //transfer bytes from the inputfile to the outputfile
             while ((length = myInput.read(buffer)) != -1) {
                 myOutput.write(buffer, 0, length);
@@ -51,6 +54,9 @@ public class SyrevioTVOUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(myInput);
+            closeQuietly(myOutput);
         }
     }
 
@@ -62,11 +68,12 @@ public class SyrevioTVOUtils {
      */
     public static boolean zipFiles(File[] filesToZip, String nameZipFile) {
         if (filesToZip == null || filesToZip.length == 0) return false;
+        BufferedInputStream origin = null;
+        ZipOutputStream out = null;
         try {
-            BufferedInputStream origin;
             File destination = new File(nameZipFile);
             FileOutputStream dest = new FileOutputStream(destination);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            out = new ZipOutputStream(new BufferedOutputStream(dest));
             byte data[] = new byte[BUFFER];
             for (int i = 0; i < filesToZip.length; i++) {
                 // only database files are added to the archive
@@ -93,11 +100,16 @@ public class SyrevioTVOUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(origin);
+            closeQuietly(out);
         }
         return true;
     }
 
     public static boolean unzipFiles(String savePath, String zipFile) {
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             File archive = new File(savePath + zipFile);
             // The check compares against the archive's own parent folder, so savePath must be that
@@ -105,7 +117,7 @@ public class SyrevioTVOUtils {
             // "/sdcard/x/" + "a.zip".
             String basePath = archive.getAbsoluteFile().getParentFile().getCanonicalPath();
             FileInputStream fis = new FileInputStream(archive);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             byte[] data = new byte[BUFFER];
             ZipEntry entry;
 
@@ -121,7 +133,9 @@ public class SyrevioTVOUtils {
                 }
 
                 // write the current file to disk
-                FileOutputStream fos = new FileOutputStream(target);
+                File parent = target.getParentFile();
+                if (parent != null) parent.mkdirs();
+                fos = new FileOutputStream(target);
                 int currentByte;
                 while ((currentByte = zis.read(data)) != -1) {
                     fos.write(data, 0, currentByte);
@@ -133,6 +147,9 @@ public class SyrevioTVOUtils {
         } catch (IOException ioe) {
             ioe.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
         }
         return true;
     }
@@ -181,9 +198,11 @@ public class SyrevioTVOUtils {
     public static boolean copyFileToPath(String inputFileName, String outputPath) {
         File file = new File(inputFileName);
         if (!file.exists() || file.isFile() == false) return false;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(file);
-            OutputStream outputStream = new FileOutputStream(outputPath + "/" + file.getName());
+            inputStream = new FileInputStream(file);
+            outputStream = new FileOutputStream(outputPath + "/" + file.getName());
 
             // transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
@@ -205,6 +224,17 @@ public class SyrevioTVOUtils {
             e.printStackTrace();
             DBLog.d(TAG, e.getMessage());
             return false;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
