@@ -172,7 +172,7 @@ public class FragmentDelete extends DBFragment implements ISyrevioConstants, DBS
 				request.genreId = genreId;
 				request.data = datas;
 				request.keyword = data.trim();
-				mSearchThread.queueObject(request);
+				mSearchThread.queueObject(new Object[] {request, mTypeSearch, mKeyword});
 			}
 		}
 	}
@@ -180,55 +180,58 @@ public class FragmentDelete extends DBFragment implements ISyrevioConstants, DBS
 	@Override
 	public void onExecute(Object data) {
 		ArrayList<SyrevioDataObject> listSongs = null;
-		// The branch is chosen from the mTypeSearch and mKeyword fields at run time, not from the
-		// queued request, so a later startSearch changes how earlier queued requests are handled.
-		if (mTypeSearch == 19) {
-			SearchObject object = (SearchObject) data;
+		// The branch is chosen from the type and keyword captured when the request was queued.
+		Object[] queued = (Object[]) data;
+		int typeSearch = (Integer) queued[1];
+		String keyword = (String) queued[2];
+		if (typeSearch == 19) {
+			SearchObject object = (SearchObject) queued[0];
 			if (object.genreId == 17) {
 				//get newest dataSong
 				listSongs = suggestNewestSongFromServer();
 			} else {
 				listSongs = mContext.mCouchBaseMng.findSyrevioDataObjects(object, 10, true);
 			}
-		} else if (mTypeSearch == 20) {
-			listSongs = mContext.mCouchBaseMng.getSongOfSingers(mKeyword, 10);
+		} else if (typeSearch == 20) {
+			listSongs = mContext.mCouchBaseMng.getSongOfSingers(keyword, 10);
 			if (listSongs != null && listSongs.size() > 0)
 				Collections.sort(listSongs);
-		} else if (mTypeSearch == 21) {
-			if (!mKeyword.equals(String.valueOf(17))) {
-				listSongs = mContext.mCouchBaseMng.getDatasOfGenres(TYPE_SONG, mKeyword, 10);
+		} else if (typeSearch == 21) {
+			if (!keyword.equals(String.valueOf(17))) {
+				listSongs = mContext.mCouchBaseMng.getDatasOfGenres(TYPE_SONG, keyword, 10);
 			} else {
 				listSongs = mContext.mCouchBaseMng.getNewestDatas(TYPE_SONG, 10);
 			}
 		}
 		// An empty or null result leaves the previous list on screen.
 		if (listSongs != null && listSongs.size() > 0) {
-			if (mListSongAndSinger != null)
-				mListSongAndSinger.clear();
-			else
-				mListSongAndSinger = new ArrayList<SyrevioDataObject>();
-			for (SyrevioDataObject item : listSongs) {
-				// Singers and songs are matched against the delete list under separate types, so a
-				// singer and a song with the same id do not affect each other.
-				if (item.getType() == -2) {
-					//singer
-					if (checkIsExistListDelete(TYPE_SINGER, item.getId())) {
-						item.setDelete(true);
-					}
-				} else {
-					//song
-					if (checkIsExistListDelete(TYPE_SONG, item.getId())) {
-						item.setDelete(true);
-					}
-				}
-				mListSongAndSinger.add(item);
-			}
+			final ArrayList<SyrevioDataObject> results = listSongs;
 			// Adapter updates are posted through mHandler, whose pending callbacks onDestroy
 			// removes before it clears the lists.
 			mHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
+					if (mListSongAndSinger != null)
+						mListSongAndSinger.clear();
+					else
+						mListSongAndSinger = new ArrayList<SyrevioDataObject>();
+					for (SyrevioDataObject item : results) {
+						// Singers and songs are matched against the delete list under separate types, so a
+						// singer and a song with the same id do not affect each other.
+						if (item.getType() == -2) {
+							//singer
+							if (checkIsExistListDelete(TYPE_SINGER, item.getId())) {
+								item.setDelete(true);
+							}
+						} else {
+							//song
+							if (checkIsExistListDelete(TYPE_SONG, item.getId())) {
+								item.setDelete(true);
+							}
+						}
+						mListSongAndSinger.add(item);
+					}
 					mSongAndSingerAdapter.notifyDataSetChanged();
 					mRecyclerSongAndSinger.scrollToPosition(0);
 				}
