@@ -70,7 +70,9 @@ public class FragmentKTV extends DBFragment implements View.OnClickListener, ICo
     private final View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            updateUI(-10, null, false);
+            if (TextUtils.isEmpty(mKTVIdView.getText())) {
+                updateUI(-10, null, false);
+            }
             showKeyboardCustom(mKTVIdView);
             return false;
         }
