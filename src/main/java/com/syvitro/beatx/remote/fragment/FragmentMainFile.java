@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,6 +243,9 @@ public class FragmentMainFile extends DBFragment implements ISyrevioConstants, I
         if (mViewPager != null)
             mViewPager.setAdapter(null);
         mPagerAdapter = null;
+        mOldPosition = 0;
+        mCachePosition = 0;
+        mPosition = 0;
         releaseOldData();
     }
 
@@ -546,9 +550,11 @@ public class FragmentMainFile extends DBFragment implements ISyrevioConstants, I
                 }
                 for (; i < length; i++) {
                     String folder = arrayFolder[i];
-                    // Index of the slash before the folder's first match in the path; substring(0,
+                    // Index of the slash before this folder's own position in the path; substring(0,
                     // indexCut) is the path above it.
-                    int indexCut = arrayPath.indexOf(folder) - 1;
+                    int indexCut = -1;
+                    for (int k = 0; k < i; k++)
+                        indexCut += arrayFolder[k].length() + 1;
                     if (!folder.equals("mnt") && !StringUtils.isEmptyString(folder)) {
                         // Names longer than 10 characters become 7 characters plus "...", 10 in
                         // all.
@@ -566,7 +572,7 @@ public class FragmentMainFile extends DBFragment implements ISyrevioConstants, I
                         } else
                             tvFolder.setText(folderTitle);
                         tvFolder.setTypeface(mContext.mTypefaceLight);
-                        tvFolder.setTextSize(mContext.getResources().getDimension(R.dimen.text_size_title_song));
+                        tvFolder.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_title_song));
                         tvFolder.setAllCaps(true);
                         tvFolder.setMaxLines(1);
 
