@@ -126,7 +126,7 @@ public class FragmentMainHome extends DBFragment implements ISyrevioConstants {
 
 	/**
 	 * The first call snapshots mListGenre, possibly as an empty list. Later calls refresh the
-	 * snapshot only when both lists are non-empty, so an empty first snapshot is never refilled.
+	 * snapshot whenever mListGenre is non-empty, so an empty first snapshot is refilled later.
 	 */
 	private void saveDataLocal() {
 		if (mListGenreLocal == null) {
@@ -135,7 +135,7 @@ public class FragmentMainHome extends DBFragment implements ISyrevioConstants {
 				mListGenreLocal.addAll(mListGenre);
 			}
 		} else {
-			if (mListGenre != null && mListGenre.size() > 0 && mListGenreLocal.size() > 0) {
+			if (mListGenre != null && mListGenre.size() > 0) {
 				mListGenreLocal.clear();
 				mListGenreLocal.addAll(mListGenre);
 			}
@@ -494,10 +494,12 @@ public class FragmentMainHome extends DBFragment implements ISyrevioConstants {
 
 							}
 
-							// This expects mGenreAdapter to exist already, having been created in
-							// setUpInfoSong or one of the updateListGenre methods. A successful
+							// mGenreAdapter is created in setUpInfoSong or one of the
+							// updateListGenre methods and may be gone after onDestroy. A successful
 							// parse also cancels any pending retry.
-							mGenreAdapter.notifyDataSetChanged();
+							if (mGenreAdapter != null) {
+								mGenreAdapter.notifyDataSetChanged();
+							}
 							mHandler.removeCallbacks(mRunnable);
 
 						} else {
@@ -708,18 +710,19 @@ public class FragmentMainHome extends DBFragment implements ISyrevioConstants {
 	private void reloadGenre(ArrayList<GenreObject> lstGenre) {
 		if (lstGenre != null && lstGenre.size() > 0) {
 
-			// mListGenre is cleared before the adapter check, so an adapter created here starts
-			// with an empty list and lstGenre is used only when the adapter already exists.
+			// mListGenre is refilled with lstGenre before the adapter check, so an adapter created
+			// here starts with the given genres.
 			if (this.mListGenre != null) {
 				this.mListGenre.clear();
 			} else {
 				this.mListGenre = new ArrayList<>();
 			}
+			this.mListGenre.addAll(lstGenre);
 			Log.d("devlog", "reloadGenre: " +lstGenre.size());
 
-			 // checkGenreExitLocal iterates its argument, so mListGenreOnlineSever must be
-			 // non-null here.
-			 List<GenreObject> listTemp = checkGenreExitLocal(mListGenreOnlineSever);
+			 // checkGenreExitLocal iterates its argument, so it is called only when
+			 // mListGenreOnlineSever is non-null.
+			 List<GenreObject> listTemp = mListGenreOnlineSever != null ? checkGenreExitLocal(mListGenreOnlineSever) : null;
 
 			if (mGenreAdapter == null) {
 				mGenreAdapter = new GenreAdapter(mContext, mListGenre, listTemp);
