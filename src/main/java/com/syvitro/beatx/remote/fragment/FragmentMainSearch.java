@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,6 +141,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
     private ViewPager.OnPageChangeListener mPagerListener;
     String[] contentFilter = new String[0];
     protected AtomicBoolean isLoading = new AtomicBoolean();
+    private final AtomicBoolean mLoadMoreRunning = new AtomicBoolean();
     /**
      * Static, so one cached pool serves every instance of this fragment. Threads are created on
      * demand and idle ones are reused between calls.
@@ -532,22 +534,30 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
                                 startProcessLoadingMore();
                             }
                         }, 10);
-                    } else {
+                    } else if (mLoadMoreRunning.compareAndSet(false, true)) {
                         new Thread(new Runnable() {
 
                             @Override
                             public void run() {
-                                onExecute(mLoadingMore);
+                                try {
+                                    onExecute(mLoadingMore);
+                                } finally {
+                                    mLoadMoreRunning.set(false);
+                                }
 
                             }
                         }).start();
                     }
-                } else if (mTypeSearch != 32) {
+                } else if (mTypeSearch != 32 && mLoadMoreRunning.compareAndSet(false, true)) {
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            onExecute(mLoadingMore);
+                            try {
+                                onExecute(mLoadingMore);
+                            } finally {
+                                mLoadMoreRunning.set(false);
+                            }
 
                         }
                     }).start();
@@ -869,7 +879,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
                         dataRS = SyrevioNetUtils.getListDownloadYoutubeSong(mContext, mFullTextSearch, 10, pageYoutube);
                     }
                     List<SyrevioDataObject> lst = new ArrayList<>();
-                    if (dataRS != null) {
+                    if (dataRS != null && dataRS.getData() != null && dataRS.getData().getSongYoutube() != null) {
                         for (int index = 0; index < dataRS.getData().getSongYoutube().size(); index++) {
                             SongYoutube songYoutube = dataRS.getData().getSongYoutube().get(index);
                             lst.add(songYoutube.getYoutubeData());
@@ -1325,7 +1335,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
                         // The dot strip never holds more than five dots. With more than five pages
                         // it acts as a sliding window, so a dot is only dropped when each page has
                         // its own dot.
-                        if (sizePage <= 5) {
+                        if (sizePage <= 5 && mLayoutPage.getChildCount() >= sizePage) {
                             needToRemove = true;
                         }
                         while (mIterator.hasNext()) {
@@ -1517,7 +1527,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
         mIdButtonPress = R.id.btn_youtube;
         ArrayList<SyrevioDataObject> listSongFound = new ArrayList<>();
         String query = "site:youtube.com " + searchText;
-        String linkSearch = "https://www.google.com/search?q=" + query + "&tbm=vid&start=" + page + "&num=20";
+        String linkSearch = "https://www.google.com/search?q=" + Uri.encode(query) + "&tbm=vid&start=" + page + "&num=20";
         Log.e(TAG, "SearchGoogleHtml: " + linkSearch);
         ParserGoogleHTML parserGoogleHTML = new ParserGoogleHTML();
         parserGoogleHTML.execute(linkSearch);
@@ -1780,7 +1790,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
                         Elements elements = href.select(".KzX2cf span");
                         if (elements != null && elements.last() != null)
                             description = elements.last().text();
-                        if (params.get("v").size() > 0) {
+                        if (params.get("v") != null && params.get("v").size() > 0) {
                             String id = params.get("v").get(0);
                             if (!TextUtils.isEmpty(name)) {
                                 String[] tempName = name.split("https://www.youtube.com");
@@ -1788,7 +1798,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
                                     name = tempName[0];
                                 }
                                 String[] names = name.split(" ", 2);
-                                if (names.length > 2) {
+                                if (names.length > 1) {
                                     name = names[1];
                                 } else {
                                     name = names[0];
