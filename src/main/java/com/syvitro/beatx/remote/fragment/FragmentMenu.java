@@ -250,13 +250,13 @@ public class FragmentMenu extends DBFragment implements View.OnClickListener, Gr
 				layoutTime.setVisibility(View.VISIBLE);
 				tvTime.setText(content);
 
-				// Hours above 12 show PM: "13:05" gives PM, while "12:30" and "09:00" give AM. A
+				// Hours from 12 up show PM: "12:30" and "13:05" give PM, while "09:00" gives AM. A
 				// non-numeric hour throws and is caught below. The time text is already set by
 				// then, but the AM/PM text keeps its old value.
 				String[] arrayTime = content.split(":");
 				if (arrayTime.length > 0) {
 					int hour = Integer.parseInt(arrayTime[0]);
-					tvPm.setText(hour > 12 ? R.string.title_pm : R.string.title_am);
+					tvPm.setText(hour >= 12 ? R.string.title_pm : R.string.title_am);
 				}
 			} else {
 				layoutTime.setVisibility(View.INVISIBLE);
@@ -592,7 +592,7 @@ public class FragmentMenu extends DBFragment implements View.OnClickListener, Gr
 			@Override
 			public void onPreExcute() {
 				// isRunable is true for the background poll, which shows no dialog. The dismiss in
-				// onPostExcute runs in both cases.
+				// onPostExcute runs only when the dialog was shown here.
 				if (!isRunable) {
 					mContext.showProgressDialog();
 				}
@@ -612,7 +612,9 @@ public class FragmentMenu extends DBFragment implements View.OnClickListener, Gr
 
 			@Override
 			public void onPostExcute() {
-				mContext.dismissProgressDialog();
+				if (!isRunable) {
+					mContext.dismissProgressDialog();
+				}
 
 				// Null after onDestroy, in which case the result is dropped.
 				if (listOrderCategory != null) {
