@@ -837,6 +837,8 @@ public class FragmentSetting extends DBFragment implements View.OnClickListener,
                             mDbDownloadAppBeta.execute();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
+                            mContext.dismissProgressDialog();
+                            mContext.showToast("App Beta update error!");
                         }
 
                     }
