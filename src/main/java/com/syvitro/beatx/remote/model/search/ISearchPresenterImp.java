@@ -1,5 +1,6 @@
 package com.syvitro.beatx.remote.model.search;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -132,7 +133,9 @@ public class ISearchPresenterImp extends BasePresenter<ISearch.ISearchView> impl
                                 public int compare(SyrevioDataObject lhs, SyrevioDataObject rhs) {
                                     if (lhs instanceof SingerObject && rhs instanceof SongObject)
                                         return -1;
-                                    else return 1;
+                                    else if (lhs instanceof SongObject && rhs instanceof SingerObject)
+                                        return 1;
+                                    else return 0;
                                 }
                             });
                         getView().onSearchSongSyrevioSuccess(lstInfo,false);
@@ -806,7 +809,7 @@ public class ISearchPresenterImp extends BasePresenter<ISearch.ISearchView> impl
         ParserGoogleHTML parserWatchHTML = new ParserGoogleHTML();
         // start is the result offset passed as positon, and num asks for 20 results per page. The
         // query is restricted to youtube.com videos.
-        String url = "https://www.google.com/search?q=" + "site:youtube.com " + query + "&tbm=vid&start=" + positon + "&num=20";
+        String url = "https://www.google.com/search?q=" + Uri.encode("site:youtube.com " + query) + "&tbm=vid&start=" + positon + "&num=20";
         Log.e(TAG, "SearchGoogleHtml: " + url);
         // get() blocks the calling thread until the background parse finishes. Interruption or
         // failure leaves the list empty.
@@ -873,7 +876,7 @@ public class ISearchPresenterImp extends BasePresenter<ISearch.ISearchView> impl
                         if (channelName != null && channelName.last() != null)
                             channel = channelName.last().text();
                         // The id comes from the first "v" query parameter of the link.
-                        if (params.get("v").size() > 0) {
+                        if (params.get("v") != null && params.get("v").size() > 0) {
                             id = params.get("v").get(0);
                             if (!TextUtils.isEmpty(name)) {
                                 String title = name;
@@ -883,7 +886,7 @@ public class ISearchPresenterImp extends BasePresenter<ISearch.ISearchView> impl
                                 }
                                 String[] arrTitle = name.split(" ", 2);
 
-                                if (arrTitle.length > 2) {
+                                if (arrTitle.length > 1) {
                                     name = arrTitle[1];
                                 } else {
                                     name = arrTitle[0];
