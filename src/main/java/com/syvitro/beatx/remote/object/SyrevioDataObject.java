@@ -140,7 +140,7 @@ public class SyrevioDataObject implements Comparable<SyrevioDataObject> {
     }
 
     /**
-     * Placeholder row with no id. equals throws when called on it.
+     * Placeholder row with no id. equals matches it only with itself.
      */
     public SyrevioDataObject(boolean isLoadingObject) {
         this.isLoadingObject = isLoadingObject;
@@ -246,12 +246,19 @@ public class SyrevioDataObject implements Comparable<SyrevioDataObject> {
 
 
     /**
-     * Reads this object's f directly, without the fallback, but reads the other object's name
-     * through getFullName. A null own f throws.
+     * Reads both names through getFullName. A null name sorts before any non-null name.
      */
     @Override
     public int compareTo(SyrevioDataObject o) {
-        return f.compareTo(o.getFullName());
+        String own = getFullName();
+        String other = o.getFullName();
+        if (own == null) {
+            return other == null ? 0 : -1;
+        }
+        if (other == null) {
+            return 1;
+        }
+        return own.compareTo(other);
     }
 
     public boolean isDelete() {
@@ -279,12 +286,23 @@ public class SyrevioDataObject implements Comparable<SyrevioDataObject> {
     }
 
     /**
-     * Equal by id only. A non-SyrevioDataObject argument throws ClassCastException, and a null own
-     * id throws NullPointerException.
+     * Equal by id only. A non-SyrevioDataObject argument is not equal, and an object with a null id
+     * equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SyrevioDataObject)) {
+            return false;
+        }
         SyrevioDataObject objectSyrevio = (SyrevioDataObject) obj;
-        return id.equals(objectSyrevio.getId());
+        return id != null && id.equals(objectSyrevio.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }
