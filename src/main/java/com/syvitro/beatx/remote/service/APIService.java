@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIService {
-    private static IDataVoiceOnline instance;
+    private static volatile IDataVoiceOnline instance;
     private static final String API_URL_SOUNDCLOUD = "http://api.soundcloud.com";
 
     /**
