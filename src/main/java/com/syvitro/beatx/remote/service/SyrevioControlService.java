@@ -138,11 +138,12 @@ public class SyrevioControlService extends Service {
     private void closeSocket() {
         if (mConnectMng != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                final ClientConnectControlManager connectMng = mConnectMng;
                 DBExecutorSupplier.getInstance().forMainThreadTasks().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            mConnectMng.stopRemote();
+                            connectMng.stopRemote();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
