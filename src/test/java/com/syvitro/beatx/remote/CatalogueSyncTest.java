@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvitro.beatx.remote.download.SyrevioTVOUtils;
 import com.syvitro.beatx.remote.object.SongObject;
 import com.syvitro.beatx.remote.settings.SettingManager;
 
@@ -30,11 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** A new install has no catalogue: "sync data" fetches it from the box and the home screen fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,25 @@ public class CatalogueSyncTest {
         syncAndWaitForHome();
         assertFalse(new File(datas, "datas.zip").exists());
         assertFalse(new File(datas, "datas_download.zip").exists());
+    }
+
+    @Test
+    public void aBoxWithoutCatalogueLeavesTheNextSyncFree() throws IOException {
+        // the code the box answers a sync check with while it holds no catalogue
+        activity.startUpdateDatabase(-2);
+        box.box().syncZip(true);
+        syncAndWaitForHome();
+    }
+
+    @Test
+    public void zipFilesInFoldersWithoutFolderEntriesAreUnzipped() throws IOException {
+        File folder = Files.createTempDirectory("unzip").toFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "a.zip")))) {
+            zip.putNextEntry(new ZipEntry("karaoke.cblite/db.sqlite3"));
+            zip.write(1);
+        }
+        assertTrue(SyrevioTVOUtils.unzipFiles(folder.getPath() + File.separator, "a.zip"));
+        assertArrayEquals(new byte[] {1}, bytes(new File(folder, "karaoke.cblite/db.sqlite3")));
     }
 
     /** Syncs and checks the home lists and the kept copies of both catalogue files. */

@@ -77,4 +77,22 @@ public class FragmentAssitantAITest {
         assertTrue(start >= 0);
         assertEquals(Arrays.asList("20:1", "21:" + FIRST, "20:1", "22:1", "20:1"), sent.subList(start, sent.size()));
     }
+
+    @Test
+    public void anUnpairedDeviceStaysOffTheListWhenTheBoxReportsAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.openSettings(box.box(), activity, R.id.layout_assistant_ai);
+        activity.findViewById(R.id.layout_assistant_ai).performClick();
+        waitFor(() -> list(activity) != null);
+        activity.findViewById(R.id.btn_startpair).performClick();
+        waitFor(() -> shown(activity).equals(Arrays.asList(FIRST, SECOND)));
+        list(activity).getChildAt(0).findViewById(R.id.item_device_connect_bt_remove).performClick();
+
+        // pairing again on the same screen: the box reports the one still paired
+        activity.findViewById(R.id.btn_startpair).performClick();
+        waitFor(() -> box.box().received().lastIndexOf("20:1") > box.box().received().indexOf("21:" + FIRST));
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList(SECOND), shown(activity));
+    }
 }

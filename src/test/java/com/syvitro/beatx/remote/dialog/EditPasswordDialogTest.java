@@ -2,12 +2,19 @@ package com.syvitro.beatx.remote.dialog;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.syvitro.beatx.remote.R;
 
 import com.syvitro.beatx.remote.settings.SettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,5 +45,16 @@ public class EditPasswordDialogTest {
         dialog.checkPass(false, "");
         assertEquals("empty password", 1, passed);
         assertEquals("Empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void showingAndHidingThePasswordKeepsATextField() {
+        EditPasswordDialog dialog = new EditPasswordDialog(Robolectric.setupActivity(Activity.class));
+        dialog.show();
+        CheckBox show = dialog.findViewById(R.id.dialog_with_pass_cb_show_password);
+        show.performClick();
+        show.performClick();
+        EditText pass = dialog.findViewById(R.id.dialog_with_pass_et_password);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
     }
 }

@@ -4,6 +4,7 @@ import static com.syvitro.beatx.remote.VendorServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -80,5 +81,18 @@ public class FragmentKTVTest {
         box.box().leaveVenue();
         waitFor(() -> "".equals(SettingManager.getKtvId(activity))
                 && shown(activity, R.id.layout_setup_use_search_online_soundclound) == View.GONE);
+    }
+
+    @Test
+    public void touchingTheFieldKeepsAnIdBeingTyped() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.openSettings(box.box(), activity, R.id.layout_ktv);
+        activity.findViewById(R.id.layout_ktv).performClick();
+        waitFor(() -> activity.getFragmentKTV() != null);
+
+        EditText id = activity.findViewById(R.id.et_ktv_id);
+        id.setText("KTV10");
+        id.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("KTV10", id.getText().toString());
     }
 }

@@ -68,6 +68,24 @@ public class FragmentMainFileTest {
                 "19:1", "29:" + ROOT + "/Intro.mpg"), sent.subList(first, sent.size()));
     }
 
+    @Test
+    public void theCrumbOfAFolderNamedLikeTheOneAboveOpensItsOwnPath() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BoxRule.settled(activity);
+        activity.findViewById(R.id.btn_usb).performClick();
+        showing(activity, ROOT, "Karaoke");
+        row(activity, "Karaoke").performClick();
+        showing(activity, ROOT + "/Karaoke", "Duets");
+        row(activity, "Karaoke").performClick();
+        showing(activity, ROOT + "/Karaoke/Karaoke", "Morning Bell.mp4");
+
+        int before = box.box().received().size();
+        ViewGroup crumbs = activity.getFragmentFile().getView().findViewById(R.id.layout_src_usb);
+        crumbs.getChildAt(crumbs.getChildCount() - 1).performClick();
+        VendorServerRule.waitFor(() -> box.box().received().size() > before);
+        assertEquals("19:" + ROOT + "/Karaoke/Karaoke", box.box().received().get(before));
+    }
+
     /** Waits until the file screen shows the folder with the named entry. */
     private static void showing(MainActivity activity, String folder, String name) {
         VendorServerRule.waitFor(() -> folder.equals(activity.mTotalDataMng.getDataReceiveFileObject().getParentDirectory())
