@@ -239,11 +239,11 @@ public class DBFragmentActivity extends FragmentActivity implements IDBConstantU
      */
     public void readJsonData(String jsonPath) {
         Log.e("JsonImport", "read");
-        String jsonncc = ApplicationUtils.loadJSONFromFile(jsonPath);
+        String json = ApplicationUtils.loadJSONFromFile(jsonPath);
         Gson gson = new GsonBuilder().create();
         try {
-            if (!StringUtils.isEmptyString(jsonncc)) {
-                JSONObject obj = new JSONObject(jsonncc);
+            if (!StringUtils.isEmptyString(json)) {
+                JSONObject obj = new JSONObject(json);
                 JSONArray songArray = obj.getJSONArray("song");
                 if (songArray.length() > 0) {
                     ArrayList<SongObjectRealm> songObjects = new ArrayList<>();
@@ -276,24 +276,24 @@ public class DBFragmentActivity extends FragmentActivity implements IDBConstantU
      */
     public void readJsonSoundcloudData(String jsonPath) {
         Log.e("JsonImport", "read Soundcloud");
-        String jsonncc = ApplicationUtils.loadJSONFromFile(jsonPath);
+        String json = ApplicationUtils.loadJSONFromFile(jsonPath);
         Gson gson = new GsonBuilder().create();
         try {
-            if (!StringUtils.isEmptyString(jsonncc)) {
-                JSONObject obj = new JSONObject(jsonncc);
-                SongSoundCloud obj2 = new SongSoundCloud();
+            if (!StringUtils.isEmptyString(json)) {
+                JSONObject obj = new JSONObject(json);
+                SongSoundCloud song = new SongSoundCloud();
                 JSONArray songArray = obj.getJSONArray("soundcloud");
                 if (songArray.length() > 0) {
                     ArrayList<SongSoundCloud> songObjects = new ArrayList<>();
                     for (int i = 0; i < songArray.length(); i++) {
-                        obj2 = gson.fromJson(songArray.get(i).toString(), SongSoundCloud.class);
-                        if (obj2 != null) {
-                            obj2.setForSearch(ApplicationUtils.deAccent(obj2.getTitle() + obj2.getUsername()).replaceAll("\\s", ""));
-                            obj2.setArtlink(obj2.getArtlink());
-                            obj2.setPlink(obj2.getPlink());
-                            obj2.setSongid(obj2.getSongid());
-                            obj2.setWavelink(obj2.getWavelink());
-                            songObjects.add(obj2);
+                        song = gson.fromJson(songArray.get(i).toString(), SongSoundCloud.class);
+                        if (song != null) {
+                            song.setForSearch(ApplicationUtils.deAccent(song.getTitle() + song.getUsername()).replaceAll("\\s", ""));
+                            song.setArtlink(song.getArtlink());
+                            song.setPlink(song.getPlink());
+                            song.setSongid(song.getSongid());
+                            song.setWavelink(song.getWavelink());
+                            songObjects.add(song);
                         }
                     }
                     Log.e("JsonData", "json sc: "+ songArray.get(0));

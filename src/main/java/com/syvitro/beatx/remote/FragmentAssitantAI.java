@@ -68,7 +68,7 @@ public class FragmentAssitantAI extends DBFragment {
             @Override
             public void onClick(View view) {
                 mContext.mConnectMng.sendCommandNoNeedData(22);
-                // Both the adapter and the list are cleared, so the next updateDate call starts
+                // Both the adapter and the list are cleared, so the next updateData call starts
                 // from an empty list.
                 deviceAdapter.removeAll();
                 list.clear();
@@ -87,7 +87,7 @@ public class FragmentAssitantAI extends DBFragment {
         deviceAdapter.setOnClickRemove(new DeviceAdapter.RemoveListener() {
             @Override
             public void onRemove(int position) {
-                // Removal drops the adapter row and the matching list entry, so a later updateDate
+                // Removal drops the adapter row and the matching list entry, so a later updateData
                 // does not bring the address back.
                 deviceAdapter.remove(position);
                 list.remove(position);
@@ -105,7 +105,7 @@ public class FragmentAssitantAI extends DBFragment {
      * Adds the address only if no entry has the same MAC. The whole list, not just the new entry,
      * is then passed to the adapter on every call.
      */
-    public void updateDate(String macAddress) {
+    public void updateData(String macAddress) {
         DeviceObject object = new DeviceObject();
         object.setMacAddress(macAddress);
         if (!isCheckExit(list, macAddress)) {

@@ -3086,10 +3086,10 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
             if (!TextUtils.isEmpty(data)) {
                 // The first three characters of the payload are skipped, and the rest goes to the
                 // assistant screen.
-                String dataNews = data.substring(3);
+                String macAddress = data.substring(3);
                 if (getFragmentAssitantAI() != null) {
-                    Log.e("AssistantLog", "COMMAND_KTV_ASSISTANT_LIST_MAC_CONNECT: " + dataNews);
-                    getFragmentAssitantAI().updateDate(dataNews);
+                    Log.e("AssistantLog", "COMMAND_KTV_ASSISTANT_LIST_MAC_CONNECT: " + macAddress);
+                    getFragmentAssitantAI().updateData(macAddress);
                 }
             }
         } else if (command == 24) {
@@ -3771,7 +3771,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                     downloadDatabaseZip(urlKaraoke, mFolderData, "datas.zip", null, true, false);
                     break;
                 case -2:
-                    showToast(R.string.info_no_data_on_device);
+                    showToast((int) R.string.info_no_data_on_device);
                     // falls through
                 default:
                     isDownloadingDB = false;
@@ -6184,13 +6184,13 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
     }
 
     // ======================> ads ktv <================
-    private void showAdsKTV(String urlls) {
+    private void showAdsKTV(String url) {
         // The view is shown even for an empty URL, in which case it keeps whatever it showed
         // before.
         mImgAdsKTV.setVisibility(View.VISIBLE);
-        if (!StringUtils.isEmptyString(urlls)) {
+        if (!StringUtils.isEmptyString(url)) {
             Glide.with(MainActivity.this)
-                    .load(urlls)
+                    .load(url)
                     .placeholder(null)
                     .into(mImgAdsKTV);
         }

@@ -41,7 +41,7 @@ public class SyrevioLauncherActivity extends DBFragmentActivity implements
      * onActivityResult.
      */
     private int mPosition = -1;
-    private String seral;
+    private String serial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class SyrevioLauncherActivity extends DBFragmentActivity implements
         mImgFetcher.setLoadingImage(R.mipmap.ic_launcher);
         mImgFetcher.addImageCache(getSupportFragmentManager(), params);
         startLoadIconApp();
-        seral = getIntent().getStringExtra("KEY_SERIAL");
+        serial = getIntent().getStringExtra("KEY_SERIAL");
     }
 
 

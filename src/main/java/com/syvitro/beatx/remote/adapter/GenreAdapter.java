@@ -143,12 +143,12 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.Holder> impl
      * Empties the list held so far unless it is the new list, which may be the one the caller passed
      * to the constructor, and then keeps a reference to the new list instead of copying it.
      */
-    public void notifyDat(List<GenreObject> LstGenreObjects) {
+    public void notifyData(List<GenreObject> LstGenreObjects) {
         if (mListObjects != null && mListObjects != LstGenreObjects) {
             mListObjects.clear();
         }
         mListObjects = LstGenreObjects;
-        Log.e(TAG, "Genre mListObjects notifyDat: " + mListObjects.size());
+        Log.e(TAG, "Genre mListObjects notifyData: " + mListObjects.size());
 
         notifyDataSetChanged();
     }

@@ -565,15 +565,15 @@ public class FragmentMainHome extends DBFragment implements ISyrevioConstants {
 		}
 	}
 
-	public void selectTrack(String motId) {
+	public void selectTrack(String trackId) {
 		try {
 			if (mListSong != null && mListSong.size() > 0) {
 				for (SyrevioDataObject song : mListSong) {
 					if (song.getType() == -1 || song.getType() == -5) {
 						// Among songs of type -1 or -5, the processing flag is cleared on each one
-						// up to and including the one matching motId. Songs after the match keep
-						// their flag, and a null motId clears all of them.
-						if (motId != null && song.getId().equalsIgnoreCase(motId)) {
+						// up to and including the one matching trackId. Songs after the match keep
+						// their flag, and a null trackId clears all of them.
+						if (trackId != null && song.getId().equalsIgnoreCase(trackId)) {
 							((SongObject) song).setIsProcessingData(false);
 							break;
 
@@ -648,11 +648,11 @@ public class FragmentMainHome extends DBFragment implements ISyrevioConstants {
 
 	}
 
-	public void updateStateDownload(int state, String motId) {
+	public void updateStateDownload(int state, String trackId) {
 		try {
 			if (mListSong != null && mListSong.size() > 0) {
 				for (SyrevioDataObject song : mListSong) {
-					if (song.getType() == -1 && song.getId().equalsIgnoreCase(motId)) {
+					if (song.getType() == -1 && song.getId().equalsIgnoreCase(trackId)) {
 						// State 82 marks the song offline; any other state marks it online.
 						// notifyData then refreshes all three adapters.
 						song.setIsOnline(state != 82);

@@ -522,8 +522,8 @@ public class CouchBaseManager implements ISyrevioConstants {
                                         filterName = properties.get("id").toString();
                                         lowestName = "";
                                         if (properties.get("f") != null) lowestName = properties.get("f").toString();
-                                        Object hightName = properties.get("au");
-                                        isAuthorized = hightName != null ?  Boolean.parseBoolean(hightName.toString()) : false;
+                                        Object authorized = properties.get("au");
+                                        isAuthorized = authorized != null ?  Boolean.parseBoolean(authorized.toString()) : false;
                                         String topHight = null, topLow = null;
                                         if (isHasTopSong && properties.get("s") != null) {
                                             String thumbs[] = properties.get("s").toString().split("\\|+");
