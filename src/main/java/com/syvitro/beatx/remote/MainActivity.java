@@ -1235,7 +1235,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
         // Only positive values get a sign, so 3 shows "+3", -2 shows "-2" and 0 shows "0".
         if (val > 0)
             temp = "+" + temp;
-        mTvInfoPitch.setText(String.valueOf(temp));
+        mTvInfoPitch.setText(temp);
     }
 
     /**
@@ -3342,10 +3342,10 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
     private void showError(int error) {
         switch (error) {
             case -1:
-                showToast((int) R.string.info_device_loading);
+                showToast(R.string.info_device_loading);
                 break;
             case -2:
-                showToast((int) R.string.info_no_data_on_device);
+                showToast(R.string.info_no_data_on_device);
                 break;
             case -3:
                 notifyDataWhenSelectTrack(null);
@@ -3771,7 +3771,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                     downloadDatabaseZip(urlKaraoke, mFolderData, "datas.zip", null, true, false);
                     break;
                 case -2:
-                    showToast((int) R.string.info_no_data_on_device);
+                    showToast(R.string.info_no_data_on_device);
                     // falls through
                 default:
                     isDownloadingDB = false;

@@ -86,8 +86,7 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerAdapter.Holder> im
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_singer, parent, false);
-        Holder viewHolder = new Holder(view, mTypefaceLight);
-        return viewHolder;
+        return new Holder(view, mTypefaceLight);
 
     }
 

@@ -42,8 +42,7 @@ public class JsonParsingUtils implements ISyrevioConstants {
         if (!StringUtils.isEmptyString(objectStr)) {
             try {
                 Gson gson = new Gson();
-                SearchInfoYoutube searchInfoYoutube = gson.fromJson(objectStr, SearchInfoYoutube.class);
-                return searchInfoYoutube;
+                return gson.fromJson(objectStr, SearchInfoYoutube.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -55,8 +54,7 @@ public class JsonParsingUtils implements ISyrevioConstants {
         if (!StringUtils.isEmptyString(objectStr)) {
             try {
                 Gson gson = new Gson();
-                SyncDataObject syncDataObject = gson.fromJson(objectStr, SyncDataObject.class);
-                return syncDataObject;
+                return gson.fromJson(objectStr, SyncDataObject.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,8 +149,7 @@ public class JsonParsingUtils implements ISyrevioConstants {
                     // e.g. "a b\tc\n" becomes "abc".
                     link = link.replaceAll("\\s+", "");
                     String message = object.getString("message");
-                    SoftwareUpdateObject mSoftwareUpdateObject = new SoftwareUpdateObject(versionCode, vesionName, link, message);
-                    return mSoftwareUpdateObject;
+                    return new SoftwareUpdateObject(versionCode, vesionName, link, message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -252,8 +249,7 @@ public class JsonParsingUtils implements ISyrevioConstants {
         if (!StringUtils.isEmptyString(data)) {
             try {
                 Gson gson = new Gson();
-                SettingBoxObject mSettingCustomizeObject = gson.fromJson(data, SettingBoxObject.class);
-                return mSettingCustomizeObject;
+                return gson.fromJson(data, SettingBoxObject.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

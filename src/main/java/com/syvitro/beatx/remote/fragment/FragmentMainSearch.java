@@ -783,7 +783,7 @@ public class FragmentMainSearch extends DBFragment implements ISyrevioConstants,
             if (isNumber(searchKey)) {
                 genreId = Integer.parseInt(searchKey);
             } else {
-                genreId = (int) getGenreId(((searchKey.trim())));
+                genreId = getGenreId(searchKey.trim());
                 if (genreId == -12) {
                     genreId = mContext.mTotalDataMng.getGenreId(searchKey.trim());
                 }
