@@ -1747,7 +1747,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                 state = SettingManager.getState();
 
                 mBtnPlay.setBackgroundResource(state == -1 ? R.drawable.ic_play : R.drawable.ic_pause);
-                mConnectMng.sendCommandNoNeedData(85);
+                mConnectMng.sendCommandNoNeedData(COMMAND_PLAY_STATE_TRACK);
                 break;
             case R.id.btn_lip:
                 // With a track count of 4 or 5 the lip picker is shown; any other count sends
@@ -1758,12 +1758,12 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                     }
                 } else {
                     resetState(false);
-                    mConnectMng.sendCommandNoNeedData(86);
+                    mConnectMng.sendCommandNoNeedData(COMMAND_SWITCH_TRACK);
                 }
                 break;
             case R.id.btn_next:
                 resetState(false);
-                mConnectMng.sendCommandNoNeedData(87);
+                mConnectMng.sendCommandNoNeedData(COMMAND_NEXT_TRACK);
                 break;
 
             case R.id.btn_eat_menu:
@@ -1779,7 +1779,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
 
             case R.id.btn_replay:
                 resetState(false);
-                mConnectMng.sendCommandNoNeedData(88);
+                mConnectMng.sendCommandNoNeedData(COMMAND_REPLAY_TRACK);
                 break;
             case R.id.btn_home:
             case R.id.img_logo_syrevio:
@@ -1832,16 +1832,16 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_increasing_pitch:
-                mConnectMng.sendCommandNoNeedData(214);
+                mConnectMng.sendCommandNoNeedData(COMMAND_INCREASING_PITCH);
                 break;
             case R.id.btn_decreasing_pitch:
-                mConnectMng.sendCommandNoNeedData(215);
+                mConnectMng.sendCommandNoNeedData(COMMAND_DECREASING_PITCH);
                 break;
             case R.id.btn_volume_up:
-                mConnectMng.sendCommandNoNeedData(9);
+                mConnectMng.sendCommandNoNeedData(COMMAND_VOLUME_UP);
                 break;
             case R.id.btn_volume_down:
-                mConnectMng.sendCommandNoNeedData(10);
+                mConnectMng.sendCommandNoNeedData(COMMAND_VOLUME_DOWN);
                 break;
 
 
@@ -2757,7 +2757,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                     break;
             }
 
-        } else if (command == 1) {
+        } else if (command == COMMAND_SYNC_DATA) {
 
             try {
                 String dataDecrypt = StringUtils.decompress(data);
@@ -2850,7 +2850,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (command == 19) {
+        } else if (command == COMMAND_LOAD_PATH_USB) {
             // USB state or compressed USB content
             try {
                 // Exactly "1" sets the USB state. Any other payload is treated as compressed USB
@@ -3082,7 +3082,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (command == 23) {
+        } else if (command == COMMAND_KTV_ASSISTANT_LIST_MAC_CONNECT) {
             if (!TextUtils.isEmpty(data)) {
                 // The first three characters of the payload are skipped, and the rest goes to the
                 // assistant screen.
