@@ -1565,7 +1565,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                     if (state_delete_ == 55 || state_delete_ == 56) {
                         return;
                     }
-                    mConnectMng.sendCommand(28, mFileObject.getPath());
+                    mConnectMng.sendCommand(COMMAND_INSERT_SONG_FROM_USB, mFileObject.getPath());
                     mFileObject.setProcessingData(true);
                     notifyDataAll();
                 } else {
@@ -1606,7 +1606,7 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                     if (state_delete_ == 55 || state_delete_ == 56 || state_delete_ == 54) {
                         return;
                     }
-                    mConnectMng.sendCommand(29, mFileObject.getPath());
+                    mConnectMng.sendCommand(COMMAND_SELECT_SONG_FROM_USB, mFileObject.getPath());
                     mFileObject.setProcessingData(true);
                     notifyDataAll();
                 } else {
