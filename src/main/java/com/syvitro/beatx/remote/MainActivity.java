@@ -5884,14 +5884,8 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            dismissProgressDialog();
-                                            if (dbCallback != null) {
-                                                dbCallback.onAction();
-                                            } else {
-                                                showToast(R.string.info_synchonize_error);
-                                                isDownloadingDB = false;
-                                                startInitData(null, true);
-                                            }
+                                            // A zip that does not unzip ends like a failed download.
+                                            onError(null);
                                         }
                                     });
                                 }

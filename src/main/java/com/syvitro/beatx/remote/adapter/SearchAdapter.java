@@ -2,7 +2,6 @@ package com.syvitro.beatx.remote.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,9 +124,6 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
 
         public TextView mTvSingerOfSong;
 
-        private Drawable.ConstantState mBottomBackgroundState;
-        private Drawable.ConstantState mImageBackgroundState;
-
         /**
          * The typefaces are read when the holder is built. setmTypefaceBold and setmTypefaceLight
          * must run before the first holder is created, and later changes do not reach existing
@@ -155,10 +151,6 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
             mTvSingerOfSong.setSelected(true);
 
             mLayoutImageBackground = itemView.findViewById(R.id.layout_image_background);
-            Drawable bottomBackground = mLayoutBottom.getBackground();
-            mBottomBackgroundState = bottomBackground != null ? bottomBackground.getConstantState() : null;
-            Drawable imageBackground = mLayoutImageBackground.getBackground();
-            mImageBackgroundState = imageBackground != null ? imageBackground.getConstantState() : null;
         }
 
         /**
@@ -175,8 +167,8 @@ public class SearchAdapter extends BaseAdapter<SyrevioDataObject, SearchAdapter.
             }
 
             final int type = mSyrevioDataObject.getType();
-            mLayoutBottom.setBackground(mBottomBackgroundState != null ? mBottomBackgroundState.newDrawable() : null);
-            mLayoutImageBackground.setBackground(mImageBackgroundState != null ? mImageBackgroundState.newDrawable() : null);
+            mLayoutBottom.setBackground(null);
+            mLayoutImageBackground.setBackground(null);
             // Visibility is set from the type before branching, so each rebind updates it
             // regardless of the item's previous type.
             mTvFullSinger.setVisibility(type == -2 ? View.VISIBLE : View.GONE);
