@@ -48,16 +48,20 @@ public class FragmentAssitantAITest {
         activity.findViewById(R.id.btn_startpair).performClick();
     }
 
-    @Test
-    public void pairedDevicesAreListedAndUnpaired() {
+    /** The assistant screen from the settings, with pairing started and both paired devices listed. */
+    private MainActivity openAndPair() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BoxRule.openSettings(box.box(), activity, R.id.layout_assistant_ai);
         activity.findViewById(R.id.layout_assistant_ai).performClick();
         waitFor(() -> list(activity) != null);
-
         activity.findViewById(R.id.btn_startpair).performClick();
         waitFor(() -> shown(activity).equals(Arrays.asList(FIRST, SECOND)));
+        return activity;
+    }
 
+    @Test
+    public void pairedDevicesAreListedAndUnpaired() {
+        MainActivity activity = openAndPair();
         list(activity).getChildAt(0).findViewById(R.id.item_device_connect_bt_remove).performClick();
         waitFor(() -> shown(activity).equals(Arrays.asList(SECOND)));
         // the box keeps what is left paired
@@ -80,12 +84,7 @@ public class FragmentAssitantAITest {
 
     @Test
     public void anUnpairedDeviceStaysOffTheListWhenTheBoxReportsAgain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BoxRule.openSettings(box.box(), activity, R.id.layout_assistant_ai);
-        activity.findViewById(R.id.layout_assistant_ai).performClick();
-        waitFor(() -> list(activity) != null);
-        activity.findViewById(R.id.btn_startpair).performClick();
-        waitFor(() -> shown(activity).equals(Arrays.asList(FIRST, SECOND)));
+        MainActivity activity = openAndPair();
         list(activity).getChildAt(0).findViewById(R.id.item_device_connect_bt_remove).performClick();
 
         // pairing again on the same screen: the box reports the one still paired

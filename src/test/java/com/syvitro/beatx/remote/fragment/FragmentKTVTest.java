@@ -54,13 +54,18 @@ public class FragmentKTVTest {
         waitFor(() -> ktvId.equals(SettingManager.getKtvId(activity)));
     }
 
-    @Test
-    public void anUnknownIdIsRefusedAKnownOneRegistersAndTheBoxCanEndIt() {
+    /** The KTV screen, opened from the settings. */
+    private MainActivity openKtv() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BoxRule.openSettings(box.box(), activity, R.id.layout_ktv);
         activity.findViewById(R.id.layout_ktv).performClick();
         waitFor(() -> activity.getFragmentKTV() != null);
+        return activity;
+    }
 
+    @Test
+    public void anUnknownIdIsRefusedAKnownOneRegistersAndTheBoxCanEndIt() {
+        MainActivity activity = openKtv();
         lookUp(activity, "KTV9999");
         waitFor(() -> "This KTV ID is not registered.".equals(information(activity)));
         assertEquals("", SettingManager.getKtvId(activity));
@@ -85,11 +90,7 @@ public class FragmentKTVTest {
 
     @Test
     public void touchingTheFieldKeepsAnIdBeingTyped() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BoxRule.openSettings(box.box(), activity, R.id.layout_ktv);
-        activity.findViewById(R.id.layout_ktv).performClick();
-        waitFor(() -> activity.getFragmentKTV() != null);
-
+        MainActivity activity = openKtv();
         EditText id = activity.findViewById(R.id.et_ktv_id);
         id.setText("KTV10");
         id.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

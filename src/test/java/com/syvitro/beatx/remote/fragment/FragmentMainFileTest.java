@@ -34,14 +34,19 @@ public class FragmentMainFileTest {
     @Rule
     public final BoxRule box = new BoxRule();
 
-    @Test
-    public void foldersOpenAndGoBackUpAndAFileIsQueued() {
+    /** The USB screen, with its Karaoke folder asked for. */
+    private static MainActivity openKaraoke() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BoxRule.settled(activity);
-
         activity.findViewById(R.id.btn_usb).performClick();
         showing(activity, ROOT, "Karaoke");
         row(activity, "Karaoke").performClick();
+        return activity;
+    }
+
+    @Test
+    public void foldersOpenAndGoBackUpAndAFileIsQueued() {
+        MainActivity activity = openKaraoke();
         showing(activity, ROOT + "/Karaoke", "Ballads");
         row(activity, "Ballads").performClick();
         showing(activity, ROOT + "/Karaoke/Ballads", "Evening Rain.mp4");
@@ -70,11 +75,7 @@ public class FragmentMainFileTest {
 
     @Test
     public void theCrumbOfAFolderNamedLikeTheOneAboveOpensItsOwnPath() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BoxRule.settled(activity);
-        activity.findViewById(R.id.btn_usb).performClick();
-        showing(activity, ROOT, "Karaoke");
-        row(activity, "Karaoke").performClick();
+        MainActivity activity = openKaraoke();
         showing(activity, ROOT + "/Karaoke", "Duets");
         row(activity, "Karaoke").performClick();
         showing(activity, ROOT + "/Karaoke/Karaoke", "Morning Bell.mp4");
