@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -206,8 +205,8 @@ public class SoftwareUpdateActivity extends DBFragmentActivity implements View.O
     }
 
     public void getFolderData() {
-        final File sdcard = Environment.getExternalStorageDirectory();
-        File folderData = new File(sdcard, "PlayXOne");
+        final File storage = getFilesDir();
+        File folderData = new File(storage, "PlayXOne");
         if (!folderData.exists()) {
             folderData.mkdir();
         }

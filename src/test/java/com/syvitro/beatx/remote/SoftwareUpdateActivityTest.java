@@ -3,7 +3,6 @@ package com.syvitro.beatx.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** A newer version on the server is offered, and its APK comes from the link the server gives. */
+/** A newer version on the server is offered, and its APK comes from the link the server gives into the app's own files. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateActivityTest {
     @Rule
@@ -33,7 +32,7 @@ public class SoftwareUpdateActivityTest {
         download.performClick();
         String done = activity.getString(R.string.message_download_software_success);
         VendorServerRule.waitFor(() -> done.equals(message.getText().toString()));
-        File apk = new File(Environment.getExternalStorageDirectory(), "PlayXOne/datas/BeatX.apk");
+        File apk = new File(activity.getFilesDir(), "PlayXOne/datas/BeatX.apk");
         assertEquals(new File("stubs/vendor/data/BeatX-2.3.1.0.apk").length(), apk.length());
     }
 }

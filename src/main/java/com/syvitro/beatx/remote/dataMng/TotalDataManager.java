@@ -768,11 +768,11 @@ public class TotalDataManager implements ISyrevioConstants {
 	}
 
 	public String getDownloadUpdatePath(Context context) {
-		File external = Environment.getExternalStorageDirectory();
-		// Returns null when the external storage root is not a directory. Otherwise it returns
-		// storage-root/updates, created if needed.
-		if (external.isDirectory()) {
-			File data = new File(external, "updates");
+		File storage = context.getFilesDir();
+		// Returns null when the app's own files folder is not a directory. Otherwise it returns
+		// its updates folder, created if needed.
+		if (storage.isDirectory()) {
+			File data = new File(storage, "updates");
 			if (!data.exists()) {
 				data.mkdirs();
 			}

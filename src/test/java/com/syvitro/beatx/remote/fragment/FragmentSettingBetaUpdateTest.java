@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -88,7 +87,7 @@ public class FragmentSettingBetaUpdateTest {
         ShadowStatFs.registerStats(activity.mTotalDataMng.getDownloadUpdatePath(activity), 100000, 100000, 100000);
         activity.findViewById(R.id.layout_software_update_beta).performClick();
         waitFor(() -> "App Beta updated!".equals(ShadowToast.getTextOfLatestToast()));
-        File apk = new File(Environment.getExternalStorageDirectory(), "updates/BeatX-2.3.1.0.apk");
+        File apk = new File(activity.getFilesDir(), "updates/BeatX-2.3.1.0.apk");
         assertEquals(new File("stubs/vendor/data/BeatX-2.3.1.0.apk").length(), apk.length());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
