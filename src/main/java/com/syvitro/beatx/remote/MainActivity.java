@@ -3957,8 +3957,10 @@ public class MainActivity extends DBFragmentActivity implements View.OnClickList
 
             if (mediaFormat != null) {
                 try {
-                    getTranscodingUrl(url, protocol).isEmpty();
-
+                    final String streamUrl = getTranscodingUrl(url, protocol);
+                    if (!streamUrl.isEmpty()) {
+                        audioStreams.add(new AudioStream(streamUrl, mediaFormat));
+                    }
                 } catch (Exception ex) {
                 }
 
